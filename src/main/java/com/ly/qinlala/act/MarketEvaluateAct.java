@@ -1,0 +1,169 @@
+package com.ly.qinlala.act;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mivovel.annotation.view.ContentView;
+import com.mivovel.annotation.view.ViewID;
+import com.mivovel.net.Header;
+import com.mivovel.net.HttpParams;
+import com.mivovel.net.HttpUtils;
+import com.ly.qinlala.R;
+import com.ly.qinlala.adapter.MarketEvaluateAdapter;
+import com.ly.qinlala.base.BaseAct;
+import com.ly.qinlala.bean.MarPjBean;
+import com.ly.qinlala.util.IntentUtils;
+import com.ly.qinlala.util.JsonException;
+import com.ly.qinlala.util.JsonUtils;
+import com.ly.qinlala.util.L;
+import com.ly.qinlala.util.LjUtils;
+import com.ly.qinlala.view.MyListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@ContentView(R.layout.act_market_evaluate)
+public class MarketEvaluateAct extends BaseAct {
+
+    @ViewID(R.id.lv_evaluate_list)
+    MyListView evaluate_list;
+    @ViewID(R.id.ll_bt_layout)
+    LinearLayout ll_bt_layout;
+    @ViewID(R.id.nowpi)
+    TextView m_nowpic;
+    @ViewID(R.id.oldpi)
+    TextView m_oldpic;
+    @ViewID(R.id.titile)
+    TextView m_title;
+    @ViewID(R.id.xl)
+    TextView m_xl;
+    @ViewID(R.id.pf)
+    TextView m_pf;
+    @ViewID(R.id.pj_all)
+    TextView m_pfall;
+
+    String id;
+
+    private MarketEvaluateAdapter MarketEvaluateAdapter;
+    private List<MarPjBean.ResultBean.ListBean> list = new ArrayList<>();
+
+    @Override
+    public void things(View view) {
+        switch (view.getId()) {
+            case R.id.iv_detail_back:
+                finish();
+                break;
+            case R.id.tv_de_pay:
+                finish();
+                break;
+            case R.id.chat_sh:
+
+                finish();
+                break;
+            case R.id.to_car:
+
+                IntentUtils.toCar(mContext);
+                break;
+            case R.id.tv_deadd_car:
+                addToCar();
+                break;
+        }
+    }
+
+    @Override
+    protected void onViewCreated(Bundle savedInstanceState) {
+        id = getIntent().getStringExtra("id");
+        m_title.setText(getIntent().getStringExtra("title"));
+        m_oldpic.setText(getIntent().getStringExtra("oldpic"));
+        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_nowpic.setText(getIntent().getStringExtra("nowpic"));
+        m_xl.setText(getIntent().getStringExtra("bm"));
+        m_pf.setText(getIntent().getStringExtra("fen"));
+        m_pfall.setText(getIntent().getStringExtra("pjnum"));
+
+        getData();
+        setAdapter();
+        isBuy(id, new IBuyBack() {
+            @Override
+            public void yes() {
+                ll_bt_layout.setVisibility(View.GONE);
+            }
+        });
+    }
+
+
+    private void addToCar() {
+        HttpParams params = new HttpParams("http://203.0.113.10:80/shopCar/addShopCar");
+        addHeader(params);
+        params.addParameter("productId", id);
+        params.addParameter("number", "1");
+        params.addParameter("proNormId", "0");
+        params.setRequestHint("正在请求数据 ...");
+        params.noCache();
+        params.post();
+
+        L.e("加入购物车》》》", "" + params.getKey());
+        request(params, new HttpUtils.OnHttpListener<String>() {
+            @Override
+            public void onComplete(HttpParams params, Header headers, String responseBean, boolean isSuccess) {
+                L.e("加入购物车《《《", "" + responseBean);
+                if (isSuccess) {
+                    if (resultCode(responseBean)) {
+                        LjUtils.showToast(mContext, "添加成功");
+                    } else {
+                        MarketEvaluateAct.this.showToast(resultMsg(responseBean));
+                    }
+                } else {
+                    MarketEvaluateAct.this.showToast("连接超时，请检查网络状态");
+                }
+            }
+        });
+    }
+
+    private void getData() {
+        HttpParams params = new HttpParams("http://203.0.113.10:80/productScoreAndComm/selectProductRatingsList");
+        addHeader(params);
+        params.addParameter("productIds", id);
+        params.addParameter("page", "1");
+        params.addParameter("size", "200");
+        params.setRequestHint("正在请求数据 ...");
+        params.noCache();
+        params.post();
+
+        L.e("商品评价列表》》》", "" + params.getKey());
+        request(params, new HttpUtils.OnHttpListener<String>() {
+            @Override
+            public void onComplete(HttpParams params, Header headers, String responseBean, boolean isSuccess) {
+                L.e("商品评价列表《《《", "" + responseBean);
+                if (isSuccess) {
+                    if (resultCode(responseBean)) {
+                        try {
+                            MarPjBean marPjBean = JsonUtils.jsonToObject(responseBean, MarPjBean.class);
+                            if (marPjBean.getResult() != null && marPjBean.getResult().getList().size() > 0) {
+                                list.addAll(marPjBean.getResult().getList());
+                            }
+                            MarketEvaluateAdapter.setData(list);
+                        } catch (JsonException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        MarketEvaluateAct.this.showToast(resultMsg(responseBean));
+                    }
+                } else {
+                    MarketEvaluateAct.this.showToast("连接超时，请检查网络状态");
+                }
+            }
+        });
+    }
+
+    private void setAdapter() {
+        MarketEvaluateAdapter = new MarketEvaluateAdapter(mContext, list);
+        evaluate_list.setAdapter(MarketEvaluateAdapter);
+
+    }
+
+}
