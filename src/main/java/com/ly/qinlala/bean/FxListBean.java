@@ -1,0 +1,23 @@
+package com.ly.qinlala.bean;
+
+import java.util.List;
+
+public class FxListBean {
+
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+        }
+    }
+}

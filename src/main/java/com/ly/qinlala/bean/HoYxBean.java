@@ -1,0 +1,33 @@
+package com.ly.qinlala.bean;
+
+import java.util.List;
+
+public class HoYxBean {
+
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private int id;
+            private String nickName;
+
+            public int getId() {
+                return id;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.ly.qinlala.bean;
+
+import java.util.List;
+
+public class SchoolHBean {
+
+    private ResultBean result;
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private int id;
+
+            public int getId() {
+                return id;
+            }
+        }
+    }
+}

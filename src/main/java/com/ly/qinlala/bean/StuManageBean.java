@@ -1,0 +1,35 @@
+package com.ly.qinlala.bean;
+
+import java.util.List;
+
+public class StuManageBean {
+
+    private List<ResultBean> result;
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+        private String headUrl;
+        private int id;
+        private String telephone;
+        private String userName;
+
+        public String getHeadUrl() {
+            return headUrl;
+        }
+
+        public int getId() {
+            return id;
+        }
+
+        public String getTelephone() {
+            return telephone;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.ly.qinlala;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Base of the app's tests: the server stand-in runs in-process and the app is pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start(0);
+        System.setProperty("qinlala.server", server.base());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected <T extends Activity> T open(Class<T> c) {
+        return open(c, new Intent());
+    }
+
+    protected <T extends Activity> T open(Class<T> c, Intent extras) {
+        T a = Robolectric.buildActivity(c, extras.setClass(org.robolectric.RuntimeEnvironment.getApplication(), c)).setup().get();
+        settle();
+        return a;
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("view not shown: " + a.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        settle();
+    }
+
+    /** Runs the main looper until the requests in flight have called back. */
+    protected void settle() {
+        for (int i = 0; i < 6; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.call());
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected Intent next(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+}

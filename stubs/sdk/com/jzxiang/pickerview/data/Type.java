@@ -1,0 +1,6 @@
+// Stand-in for the jzxiang TimePickerDialog: which fields the dialog offers.
+package com.jzxiang.pickerview.data;
+
+public enum Type {
+    ALL
+}

@@ -1,0 +1,7 @@
+package server;
+
+/** Endpoints of messages and live video. */
+class MessageHandlers {
+    static void register(StandInServer s) {
+    }
+}
