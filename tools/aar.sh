@@ -5,6 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
+if [ "${1:-}" = clean ]; then rm -f "$T"/classes/android/content/Context*.class; exit 0; fi
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar-x"
 res=() pkgs=()
 for a in "$T"/aar/*.aar; do
@@ -21,3 +22,7 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
+# compile against Context without its hidden getUser(): see tools/hide.py
+mkdir -p "$T/classes/android/content"
+python3 tools/hide.py "$1/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar" \
+  "$T/classes/android/content"

@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ly.qinlala.bean.UserInfoBean;
+import com.mivovel.config.SQLConfig;
+import com.mivovel.io.stored.SQLStored;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -77,6 +82,12 @@ public abstract class AppTest {
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.call());
+    }
+
+    /** The logged-in user as the app stored it, or null. */
+    protected static UserInfoBean storedUser() {
+        List<UserInfoBean> users = SQLStored.get(new SQLConfig("userinfo")).query(UserInfoBean.class);
+        return users.isEmpty() ? null : users.get(0);
     }
 
     protected String toast() {

@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -30,6 +33,7 @@ import com.mivovel.net.HttpUtils;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -45,6 +49,9 @@ public abstract class BaseAct extends AppCompatActivity {
     private ImageView titleBack;
     private TextView titleText;
     private BroadcastReceiver receiver;
+    private static final int PICK_CAMERA = 0x5101, PICK_GALLERY = 0x5102;
+    private String pictureTag;
+    private File cameraFile;
     private ProgressDialog progress;
     private int progressCount;
 
@@ -240,6 +247,43 @@ public abstract class BaseAct extends AppCompatActivity {
 
     public void diDi() {
         if (progressCount > 0 && --progressCount == 0 && progress != null) progress.dismiss();
+    }
+
+    /** Takes a photo; onPictureSelected gets its file path and tag. */
+    public void openCamera(String tag) {
+        pictureTag = tag;
+        cameraFile = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        Uri uri = FileProvider.getUriForFile(this, "com.ly.qinlala.fileProvider", cameraFile);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, PICK_CAMERA);
+    }
+
+    /** Picks a picture; onPictureSelected gets a local copy's path and the tag. */
+    public void openGallery(String tag) {
+        pictureTag = tag;
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_GALLERY);
+    }
+
+    public void onPictureSelected(String outPath, String tag) {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == PICK_CAMERA) {
+            onPictureSelected(cameraFile.getPath(), pictureTag);
+        } else if (requestCode == PICK_GALLERY && data != null && data.getData() != null) {
+            File file = LjUtils.uriToFile(data.getData(), this);
+            if (file != null) onPictureSelected(file.getPath(), pictureTag);
+        }
+    }
+
+    /** A View, so that calls such as showAtLocation(findViewById(id), ...) resolve. */
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 
     public View getPullView() {

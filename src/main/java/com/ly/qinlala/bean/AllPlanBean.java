@@ -21,6 +21,7 @@ public class AllPlanBean {
             private int id;
             private String productName;
             private String productUrl;
+            private long startTime;
 
             public int getId() {
                 return id;
@@ -32,6 +33,10 @@ public class AllPlanBean {
 
             public String getProductUrl() {
                 return productUrl;
+            }
+
+            public long getStartTime() {
+                return startTime;
             }
         }
     }

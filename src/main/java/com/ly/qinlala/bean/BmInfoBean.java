@@ -11,5 +11,20 @@ public class BmInfoBean {
     }
 
     public static class ResultBean {
+        private String userName;
+        private String telephone;
+        private long createTime;
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public String getTelephone() {
+            return telephone;
+        }
+
+        public long getCreateTime() {
+            return createTime;
+        }
     }
 }

@@ -11,5 +11,15 @@ public class CourseBean {
     }
 
     public static class ResultBean {
+        private int id;
+        private String productName;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
     }
 }

@@ -19,9 +19,19 @@ public class FindSchoolBean {
 
         public static class ListBean {
             private int id;
+            private String headUrl;
+            private String userName;
 
             public int getId() {
                 return id;
+            }
+
+            public String getHeadUrl() {
+                return headUrl;
+            }
+
+            public String getUserName() {
+                return userName;
             }
         }
     }

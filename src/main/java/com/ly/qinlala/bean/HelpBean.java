@@ -18,6 +18,11 @@ public class HelpBean {
         }
 
         public static class ListBean {
+            private String title;
+
+            public String getTitle() {
+                return title;
+            }
             private String content;
 
             public String getContent() {

@@ -19,9 +19,24 @@ public class LiveListBean {
 
         public static class ListBean {
             private int id;
+            private String roomName;
+            private String userName;
+            private String headUrl;
 
             public int getId() {
                 return id;
+            }
+
+            public String getRoomName() {
+                return roomName;
+            }
+
+            public String getUserName() {
+                return userName;
+            }
+
+            public String getHeadUrl() {
+                return headUrl;
             }
         }
     }

@@ -35,7 +35,18 @@ public class LogisticsBean {
                 return number;
             }
 
+            /** One tracking step: when and what happened. */
             public static class ListBean {
+                private String time;
+                private String status;
+
+                public String getTime() {
+                    return time;
+                }
+
+                public String getStatus() {
+                    return status;
+                }
             }
         }
     }

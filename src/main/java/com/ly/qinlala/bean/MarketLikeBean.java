@@ -19,9 +19,24 @@ public class MarketLikeBean {
 
         public static class ListBean {
             private int id;
+            private String picUrl;
+            private String productName;
+            private double newPrice;
 
             public int getId() {
                 return id;
+            }
+
+            public String getPicUrl() {
+                return picUrl;
+            }
+
+            public String getProductName() {
+                return productName;
+            }
+
+            public double getNewPrice() {
+                return newPrice;
             }
         }
     }

@@ -24,9 +24,29 @@ public class MsgBean {
 
         public static class ListBean {
             private int id;
+            private String tiltle;
+            private String tiltlePicUrl;
+            private String deail;
+            private long createTime;
 
             public int getId() {
                 return id;
+            }
+
+            public String getTiltle() {
+                return tiltle;
+            }
+
+            public String getTiltlePicUrl() {
+                return tiltlePicUrl;
+            }
+
+            public String getDeail() {
+                return deail;
+            }
+
+            public long getCreateTime() {
+                return createTime;
             }
         }
 

@@ -19,9 +19,29 @@ public class PerOnlineClassBean {
 
         public static class ListBean {
             private int id;
+            private String productUrl;
+            private String productName;
+            private int isCharge;
+            private double newPrice;
 
             public int getId() {
                 return id;
+            }
+
+            public String getProductUrl() {
+                return productUrl;
+            }
+
+            public String getProductName() {
+                return productName;
+            }
+
+            public int getIsCharge() {
+                return isCharge;
+            }
+
+            public double getNewPrice() {
+                return newPrice;
             }
         }
     }

@@ -19,9 +19,29 @@ public class SchoolHBean {
 
         public static class ListBean {
             private int id;
+            private String productUrl;
+            private String productName;
+            private String activityAddr;
+            private long activityTime;
 
             public int getId() {
                 return id;
+            }
+
+            public String getProductUrl() {
+                return productUrl;
+            }
+
+            public String getProductName() {
+                return productName;
+            }
+
+            public String getActivityAddr() {
+                return activityAddr;
+            }
+
+            public long getActivityTime() {
+                return activityTime;
             }
         }
     }

@@ -23,6 +23,13 @@ public class ShopCarBean {
             private int id;
             private int number;
             private double price;
+            private int productId;
+            // 0 when the product has no specification.
+            private int proNormId;
+            private String proNorm;
+            private String productName;
+            private String productUrl;
+            private String shopName;
 
             public boolean isCkState() {
                 return ckState;
@@ -46,6 +53,30 @@ public class ShopCarBean {
 
             public double getPrice() {
                 return price;
+            }
+
+            public int getProductId() {
+                return productId;
+            }
+
+            public int getProNormId() {
+                return proNormId;
+            }
+
+            public String getProNorm() {
+                return proNorm;
+            }
+
+            public String getProductName() {
+                return productName;
+            }
+
+            public String getProductUrl() {
+                return productUrl;
+            }
+
+            public String getShopName() {
+                return shopName;
             }
         }
     }

@@ -26,6 +26,7 @@ public class StudPlanBean {
             private int id;
             private String productName;
             private String productUrl;
+            private long startTime;
 
             public int getId() {
                 return id;
@@ -37,6 +38,10 @@ public class StudPlanBean {
 
             public String getProductUrl() {
                 return productUrl;
+            }
+
+            public long getStartTime() {
+                return startTime;
             }
         }
 
@@ -44,6 +49,7 @@ public class StudPlanBean {
             private int id;
             private String productName;
             private String productUrl;
+            private long startTime;
 
             public int getId() {
                 return id;
@@ -55,6 +61,10 @@ public class StudPlanBean {
 
             public String getProductUrl() {
                 return productUrl;
+            }
+
+            public long getStartTime() {
+                return startTime;
             }
         }
     }

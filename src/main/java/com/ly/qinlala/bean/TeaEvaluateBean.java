@@ -18,6 +18,31 @@ public class TeaEvaluateBean {
         }
 
         public static class ListBean {
+            private String headUrl;
+            private String userName;
+            private double score;
+            private String remark;
+            private long createTime;
+
+            public String getHeadUrl() {
+                return headUrl;
+            }
+
+            public String getUserName() {
+                return userName;
+            }
+
+            public double getScore() {
+                return score;
+            }
+
+            public String getRemark() {
+                return remark;
+            }
+
+            public long getCreateTime() {
+                return createTime;
+            }
         }
     }
 }

@@ -19,10 +19,15 @@ public class UpAccountBean {
 
         public static class ListBean {
             private int id;
+            private String name;
             private double money;
 
             public int getId() {
                 return id;
+            }
+
+            public String getName() {
+                return name;
             }
 
             public double getMoney() {

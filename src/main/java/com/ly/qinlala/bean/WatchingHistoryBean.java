@@ -21,6 +21,7 @@ public class WatchingHistoryBean {
             private int id;
             private String productName;
             private String productUrl;
+            private int lookTime;
 
             public int getId() {
                 return id;
@@ -32,6 +33,10 @@ public class WatchingHistoryBean {
 
             public String getProductUrl() {
                 return productUrl;
+            }
+
+            public int getLookTime() {
+                return lookTime;
             }
         }
     }

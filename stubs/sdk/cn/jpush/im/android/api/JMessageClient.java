@@ -152,7 +152,6 @@ public class JMessageClient {
         synchronized (JMessageClient.class) {
             all = new ArrayList<>(receivers);
         }
-        Handler main = new Handler(Looper.getMainLooper());
         for (final Receiver r : all) {
             if (r.user == null || !users.contains(r.user) || r.user.equals(except)) continue;
             for (final Method m : r.target.getClass().getMethods()) {
@@ -163,6 +162,7 @@ public class JMessageClient {
                     @Override
                     public void run() {
                         try {
+                            m.setAccessible(true);
                             m.invoke(r.target, event);
                         } catch (InvocationTargetException e) {
                             throw new RuntimeException(e.getCause());
@@ -171,7 +171,7 @@ public class JMessageClient {
                         }
                     }
                 };
-                if (onMain && Looper.myLooper() != Looper.getMainLooper()) main.post(call);
+                if (onMain && Looper.myLooper() != Looper.getMainLooper()) new Handler(Looper.getMainLooper()).post(call);
                 else call.run();
             }
         }
