@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.ly.qinlala.act.PasswordLoginAct;
 import com.ly.qinlala.bean.UserInfoBean;
 import com.mivovel.config.SQLConfig;
 import com.mivovel.io.stored.SQLStored;
@@ -49,6 +51,16 @@ public abstract class AppTest {
         T a = Robolectric.buildActivity(c, extras.setClass(org.robolectric.RuntimeEnvironment.getApplication(), c)).setup().get();
         settle();
         return a;
+    }
+
+    /** Logs a seeded user in (password 123456) through PasswordLoginAct, as the program does. */
+    protected void login(String phone) throws Exception {
+        final PasswordLoginAct a = open(PasswordLoginAct.class);
+        type(a, R.id.l_phone, phone);
+        type(a, R.id.l_pwd, "123456");
+        ((CheckBox) a.findViewById(R.id.ck_bk)).setChecked(true);
+        click(a, R.id.login_bt);
+        waitUntil(a::isFinishing);
     }
 
     protected void type(Activity a, int id, String text) {
