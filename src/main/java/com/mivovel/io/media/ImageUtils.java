@@ -8,7 +8,9 @@ import android.media.ExifInterface;
 import com.mivovel.FUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -36,7 +38,7 @@ public class ImageUtils
         File src = new File(srcPath);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(srcPath, opts);
+        decode(src, opts);
         if (opts.outWidth <= 0 || opts.outHeight <= 0)
             return srcPath;
         int max = Math.max(opts.outWidth, opts.outHeight), sample = 1;
@@ -44,7 +46,7 @@ public class ImageUtils
             sample *= 2;
         opts = new BitmapFactory.Options();
         opts.inSampleSize = sample;
-        Bitmap bmp = BitmapFactory.decodeFile(srcPath, opts);
+        Bitmap bmp = decode(src, opts);
         if (bmp == null)
             return srcPath;
         Matrix m = new Matrix();
@@ -79,6 +81,18 @@ public class ImageUtils
             bmp.recycle();
         }
         return dst.getAbsolutePath();
+    }
+
+    private static Bitmap decode(File file, BitmapFactory.Options opts)
+    {
+        try (InputStream in = new FileInputStream(file))
+        {
+            return BitmapFactory.decodeStream(in, null, opts);
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
     }
 
     private static int rotation(String path)

@@ -160,7 +160,13 @@ public abstract class PullBase<T extends View> extends FrameLayout
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mDragging)
+                {
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP)
+                        onDrag((ev.getY() - mStartY) / 2);
+                    else
+                        setState(PULLING);
                     onRelease();
+                }
                 mDragging = false;
                 return true;
         }
@@ -181,7 +187,7 @@ public abstract class PullBase<T extends View> extends FrameLayout
         else
             return;
         mDragging = true;
-        mStartY = ev.getY();
+        mStartY += dy > 0 ? mTouchSlop : -mTouchSlop;
         if (mAnimator != null)
             mAnimator.cancel();
         ViewParent p = getParent();
