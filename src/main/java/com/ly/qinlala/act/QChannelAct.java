@@ -163,7 +163,6 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                                 commentBean.setIssueName(getUser_2().getNickName());
                                 commentBean.setDeail(text);
                                 commentBean.setId("200");
-                                commentBean.setId(id);
                                 commentBean.setParentId(id);
                                 list.get(po).getComment().add(commentBean);
                                 qChannelAdapter.setData(list);
