@@ -72,7 +72,7 @@ public class OrderListFrag extends BaseFrag implements PullBase.OnPullListener<L
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("payok");
-        broadcastManager.registerReceiver(new MyPayReceiver(),
+        getActivity().registerReceiver(new MyPayReceiver(),
                 intentFilter);      //动态注册支付结果广播
 
         setAdapter();
