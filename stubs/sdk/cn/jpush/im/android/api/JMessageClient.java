@@ -2,8 +2,9 @@
 // no server. login sets the current user (any password); a message sent to a user is stored in
 // both sides' conversations and a MessageEvent goes to the receivers of the addressee; a message
 // sent to a chat room is stored in the room and a ChatRoomMessageEvent goes to the receivers of
-// the other members. A receiver belongs to the user logged in when it registered (or at the next
-// login) and gets events through its public onEvent / onEventMainThread(event type) methods.
+// the other members. A receiver belongs to the first user who logs in after it registered (the app
+// registers, then logs in; until then it follows the current user) and gets events through its
+// public onEvent / onEventMainThread(event type) methods.
 package cn.jpush.im.android.api;
 
 import android.os.Handler;
@@ -42,10 +43,9 @@ public class JMessageClient {
         final int priority;
         String user;
 
-        Receiver(Object target, int priority, String user) {
+        Receiver(Object target, int priority) {
             this.target = target;
             this.priority = priority;
-            this.user = user;
         }
     }
 
@@ -65,7 +65,7 @@ public class JMessageClient {
         unRegisterEventReceiver(receiver);
         int i = 0;
         while (i < receivers.size() && receivers.get(i).priority >= priority) i++;
-        receivers.add(i, new Receiver(receiver, priority, me == null ? null : me.getUserName()));
+        receivers.add(i, new Receiver(receiver, priority));
     }
 
     public static synchronized void unRegisterEventReceiver(Object receiver) {
@@ -153,7 +153,8 @@ public class JMessageClient {
             all = new ArrayList<>(receivers);
         }
         for (final Receiver r : all) {
-            if (r.user == null || !users.contains(r.user) || r.user.equals(except)) continue;
+            String user = r.user == null ? myName() : r.user;
+            if (!users.contains(user) || user.equals(except)) continue;
             for (final Method m : r.target.getClass().getMethods()) {
                 boolean onMain = m.getName().equals("onEventMainThread");
                 if (!onMain && !m.getName().equals("onEvent")) continue;
