@@ -1,6 +1,7 @@
 // Stand-in for FlycoTabLayout's CommonTabLayout: a row of tabs (title, icons when non-zero, an
-// underline on text-only tabs). A click selects the tab and tells the listener; with the 4-arg
-// setTabData the selected tab's support fragment is shown in the container and the others hidden.
+// underline on text-only tabs). A click selects the tab and tells the listener; the 4-arg
+// setTabData adds every fragment to the container at once (a tab's listener may call into its
+// fragment on the first selection), then shows the selected tab's fragment and hides the others.
 package com.flyco.tablayout;
 
 import android.content.Context;
@@ -20,8 +21,6 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 public class CommonTabLayout extends LinearLayout {
     private static final int SELECTED = 0xFFFF7F24, UNSELECTED = 0xFF666666;
@@ -31,7 +30,6 @@ public class CommonTabLayout extends LinearLayout {
     private FragmentManager fm;
     private int containerId;
     private ArrayList<Fragment> fragments;
-    private final Set<Fragment> added = new HashSet<>();
 
     public CommonTabLayout(Context context) {
         this(context, null);
@@ -56,12 +54,12 @@ public class CommonTabLayout extends LinearLayout {
         fm = fa.getSupportFragmentManager();
         containerId = containerViewId;
         this.fragments = new ArrayList<>(fragments);
-        added.clear();
         // Fragments restored into the container from an earlier instance are dropped.
         FragmentTransaction ft = fm.beginTransaction();
         for (Fragment f : fm.getFragments()) {
             if (f != null && f.getId() == containerId && !fragments.contains(f)) ft.remove(f);
         }
+        for (Fragment f : fragments) ft.add(containerId, f).hide(f);
         ft.commitAllowingStateLoss();
         setTabData(tabEntitys);
     }
@@ -83,13 +81,8 @@ public class CommonTabLayout extends LinearLayout {
         if (fm != null && currentTab >= 0 && currentTab < fragments.size()) {
             FragmentTransaction ft = fm.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                Fragment f = fragments.get(i);
-                if (i == currentTab) {
-                    if (added.add(f)) ft.add(containerId, f);
-                    else ft.show(f);
-                } else if (added.contains(f)) {
-                    ft.hide(f);
-                }
+                if (i == currentTab) ft.show(fragments.get(i));
+                else ft.hide(fragments.get(i));
             }
             ft.commitAllowingStateLoss();
         }
