@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,9 +79,12 @@ public class StandInServer {
             Path seed = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
             s.load(seed);
             // each area keeps its own data beside the main seed, in seed-<area>.json
-            try (DirectoryStream<Path> areas = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
-                for (Path area : areas) s.load(area);
+            List<Path> areas = new ArrayList<>();
+            try (DirectoryStream<Path> found = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
+                for (Path area : found) areas.add(area);
             }
+            Collections.sort(areas);
+            for (Path area : areas) s.load(area);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

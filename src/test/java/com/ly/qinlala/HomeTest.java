@@ -210,21 +210,21 @@ public class HomeTest extends AppTest {
         tab(m, 1);
         ListView list = ((PullListView) v(m, R.id.adapterView)).getRefreshableView();
         QChannelAdapter posts = (QChannelAdapter) list.getAdapter();
-        assertEquals(3, posts.getCount());
-        assertEquals("悦音琴行", text(list, 0, R.id.q_name));
-        assertEquals("悦音琴行小提琴班招生", text(list, 0, R.id.q_con));
-        assertEquals("琴拉拉暑期特惠", text(list, 1, R.id.qcad_text));
+        assertEquals(4, posts.getCount());
+        assertEquals("暑期钢琴集训营火热招生", text(list, 0, R.id.qcad_text));
+        assertEquals("小明同学", text(list, 1, R.id.q_name));
+        assertEquals("第一次完整弹完《致爱丽丝》", text(list, 1, R.id.q_con));
 
         type(m, R.id.et_qc_search, "钢琴汇报");
         click(m, R.id.i_qcquery);
         loaded();
         assertEquals(1, posts.getCount());
-        assertEquals(1, posts.getData().get(0).getId());
+        assertEquals(2, posts.getData().get(0).getId());
         assertEquals("悦音琴行,", text(list, 0, R.id.q_z_list));
 
         type(m, R.id.et_qc_search, "");
         loaded();
-        assertEquals(3, posts.getCount());
+        assertEquals(4, posts.getCount());
     }
 
     @Test
@@ -297,7 +297,7 @@ public class HomeTest extends AppTest {
         AbsListView like = v(m, R.id.gv_market_recommend);
         assertEquals(10, like.getAdapter().getCount());
         pull(view(m, MarketFrag.class, R.id.market_pull_view), false);
-        assertEquals(12, like.getAdapter().getCount());
+        assertEquals(17, like.getAdapter().getCount());
         assertEquals("卡通乐谱夹", text(like, 11, R.id.r_name));
         tap(like, 11);
         started(m, MarketDetailAct.class, "id", "112");
