@@ -31,9 +31,9 @@ class CourseHandlers {
             String kw = r.p("search");
             List<Map<String, Object>> docs = new ArrayList<>();
             for (String t : new String[]{"goods", "courses", "events"}) {
-                for (Map<String, Object> p : st.filter(t, p -> like(p, kw, "productName"))) {
+                for (Map<String, Object> p : st.filter(t, p -> n(p, "isDelete") == 0 && like(p, kw, "productName"))) {
                     docs.add(row("id", "product" + s(p, "id"), "type", 0, "classType", n(p, "classType"),
-                            "headUrl", p.get("productUrl"), "productName", p.get("productName"), "userName", ""));
+                            "headUrl", p.getOrDefault("productUrl", p.get("picUrl")), "productName", p.get("productName"), "userName", ""));
                 }
             }
             for (Map<String, Object> u : st.filter("users", u -> n(u, "userType") >= 3 && n(u, "userType") <= 5
@@ -100,7 +100,8 @@ class CourseHandlers {
         }), r));
         s.on("/recommendInfo/selectCounselingPracticePartner", r -> list(map(owned(st, r.p("userIds"), 1),
                 p -> pick(p, "id", "product_url=productUrl", "productName", "newPrice", "productNum=theRegistrationNumber")), r));
-        s.on("/recommendInfo/selectOrganizationInfoApp", r -> list(map(st.where("recommendInfo", "userId", r.p("userIds"), "type", r.p("type")), ri -> {
+        s.on("/recommendInfo/selectOrganizationInfoApp", r -> list(map(st.filter("recommendInfo", ri -> eq(ri.get("userId"), r.p("userIds"))
+                && eq(ri.get("type"), r.p("type")) && product(st, ri.get("product_id")) != null), ri -> {
             Map<String, Object> m = pick(product(st, ri.get("product_id")), "productUrl", "productName", "brand", "productType",
                     "isCharge", "newPrice", "oldPrice", "theRegistrationNumber", "totalSales");
             m.put("product_id", ri.get("product_id"));
@@ -112,12 +113,10 @@ class CourseHandlers {
             Map<String, Object> u = r.requireUser(), p = find(st, "events", r.p("productId"));
             if (r.p("userName").trim().isEmpty()) return fail("请输入姓名");
             if (!s.checkCode(r.p("telephone"), "9", r.p("smsCode"))) return fail("验证码错误");
-            boolean free = n(p, "isCharge") == 0;
-            if (!free && r.p("payType").isEmpty()) return fail("请选择支付方式");
             Map<String, Object> o = order(st, u, p);
             st.insert("entryForms", row("productId", p.get("id"), "userId", u.get("id"), "userName", r.p("userName").trim(),
                     "telephone", r.p("telephone"), "orderNo", o.get("orderNo")));
-            return free ? row("charge", 0) : payKey(o, r.p("payType"));
+            return n(o, "orderState") != 0 ? row("charge", 0) : payKey(o, r.p("payType"));
         });
         s.on("/counselingPracticePartner/selectArtExchangeInfo", r -> map(st.where("entryForms", "productId", r.p("productId")),
                 e -> pick(e, "userName", "telephone", "createTime")));
@@ -131,15 +130,11 @@ class CourseHandlers {
         // direct purchase, unless the shop's handlers already answer these paths
         s.routes.putIfAbsent("/order/generateProductOrder", r -> {
             Map<String, Object> o = order(st, r.requireUser(), product(st, r.p("ProductId")));
-            boolean pay = n(o, "orderState") == 0;
-            return row("orderNo", o.get("orderNo"), "buy", pay, "isBuy", pay);
+            return row("orderNo", o.get("orderNo"), "buy", n(o, "orderState") == 0);
         });
         s.routes.putIfAbsent("/order/payOrder.do", r -> {
             Map<String, Object> o = st.find("orders", "orderNo", r.p("orderNo"), "userId", r.requireUser().get("id"));
-            if (o == null) return fail("订单不存在");
-            if (n(o, "orderState") != 0) return fail("订单已支付");
-            if (r.p("payType").isEmpty()) return fail("请选择支付方式");
-            return payKey(o, r.p("payType"));
+            return o == null || n(o, "orderState") != 0 ? fail("订单不存在或已支付") : payKey(o, r.p("payType"));
         });
         // the introduction video named by ArtIntroduce (placeholder bytes, as for seeded files)
         s.http.createContext("/qll.mp4", ex -> StandInServer.send(ex, 200, "video/mp4", StandInServer.PNG));
@@ -178,13 +173,13 @@ class CourseHandlers {
         return p;
     }
 
-    // A product of any area by id: a course, an event or a shop item
+    // A product of any area by id: a course, an event or a shop item; null when none
     static Map<String, Object> product(Store st, Object id) {
         for (String t : new String[]{"courses", "events", "goods"}) {
             Map<String, Object> p = st.byId(t, id);
             if (p != null) return p;
         }
-        throw new StandInServer.Refused("商品不存在");
+        return null;
     }
 
     // A detail: the product under its key, the intro video and the pictures
@@ -222,6 +217,7 @@ class CourseHandlers {
 
     // One unit of the product; a free one is complete at once, a paid one waits for payment
     static Map<String, Object> order(Store st, Map<String, Object> u, Map<String, Object> p) {
+        if (p == null) throw new StandInServer.Refused("商品不存在或已下架");
         if (bought(st, u.get("id"), p.get("id"))) throw new StandInServer.Refused("您已购买过该商品");
         boolean free = n(p, "isCharge") == 0;
         Object price = free ? 0 : p.get("newPrice");

@@ -1,6 +1,8 @@
 package com.ly.qinlala;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -134,14 +136,10 @@ public class CourseTest extends AppTest {
         click(a, R.id.tit_set_bu);
         // each kind opens its page with the bare id; products name the word, people have it as a label
         Map<String, Class<?>> pages = new HashMap<>();
-        pages.put("商品", MarketDetailAct.class);
-        pages.put("课程", OnlineClassDetailAct.class);
-        pages.put("视频", OnlineClassDetailAct.class);
-        pages.put("教材", TeachingAct.class);
-        pages.put("师训", TeacherTrainDetailAct.class);
-        pages.put("艺术交流", ArtExchangeDetailAct.class);
-        pages.put("教师", TeacherDetailAct.class);
-        pages.put("机构", MechanismDetailAct.class);
+        Class<?>[] acts = {MarketDetailAct.class, OnlineClassDetailAct.class, OnlineClassDetailAct.class, TeachingAct.class,
+                TeacherTrainDetailAct.class, ArtExchangeDetailAct.class, TeacherDetailAct.class, MechanismDetailAct.class};
+        String[] kindsOpened = {"商品", "课程", "视频", "教材", "师训", "艺术交流", "教师", "机构"};
+        for (int k = 0; k < acts.length; k++) pages.put(kindsOpened[k], acts[k]);
         Set<String> kinds = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String title = texts(row(list, i)).get(0), kind = texts(row(list, i)).get(1);
@@ -168,11 +166,9 @@ public class CourseTest extends AppTest {
         JZVideoPlayerStandard player = (JZVideoPlayerStandard) a.findViewById(R.id.videoplayer);
         assertTrue(player.getCurrentUrl().toString().contains("/qll.mp4"));
         player.startButton.performClick();
+        // on mobile data the player asks first
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            settle();
-        }
         assertEquals(JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
     }
 
@@ -439,7 +435,7 @@ public class CourseTest extends AppTest {
         type(a, R.id.apl_yzm, "000000");
         click(a, R.id.pay_to);
         assertEquals("验证码错误", toast());
-        assertTrue(server.store.t("entryForms").isEmpty());
+        assertNull(server.store.find("entryForms", "productId", 761, "userId", 1));
 
         ArtExchangeDetailAct d = openId(ArtExchangeDetailAct.class, "762");
         click(d, R.id.tv_de_pay);
