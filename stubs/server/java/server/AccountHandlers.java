@@ -20,12 +20,14 @@ public class AccountHandlers {
         s.on("/login/passwordLogin", r -> {
             Map<String, Object> u = s.store.find("users", "telephone", r.p("telephone"));
             if (u == null) return fail("该手机号未注册");
+            if (Store.n(u, "isLogout") == 1) return fail("该账号已注销");
             if (!Store.s(u, "password").equals(r.p("password"))) return fail("密码错误");
             return login(u);
         });
         s.on("/login/messageLogin", r -> {
             Map<String, Object> u = s.store.find("users", "telephone", r.p("telephone"));
             if (u == null) return fail("该手机号未注册");
+            if (Store.n(u, "isLogout") == 1) return fail("该账号已注销");
             if (!s.checkCode(r.p("telephone"), "1", r.p("smsCode"))) return fail("验证码错误");
             return login(u);
         });
