@@ -21,8 +21,7 @@ import static server.Store.s;
  * (5 training, 6 exchange), each with video (intro), lessonVideo (material) and pics. "reviews"
  * rows rate a productId or a teacherId; "recommendInfo" {userId, type, product_id} fills a
  * user's recommendation tabs; "follows" {userId, targetId}; "entryForms" the event sign-ups;
- * "watchHistory" {userId, episodes}. Orders go to the shared "orders" table. Paths the shop
- * answers too are set here only when absent.
+ * "watchHistory" {userId, episodes}. Orders go to the shared "orders" table.
  */
 class CourseHandlers {
     static void register(StandInServer s) {
@@ -74,8 +73,6 @@ class CourseHandlers {
             return media(p, "tProduct", pick(p, "id", "productName", "oldPrice", "newPrice", "isCharge",
                     "theRegistrationNumber", "activityTime", "activityAddr", "productDeail"));
         });
-        s.routes.putIfAbsent("/productScoreAndComm/selectProductRatings", r -> score(st, "productId", r.p("productid")));
-        s.routes.putIfAbsent("/productScoreAndComm/selectProductRatingsList", r -> list(reviews(st, "productId", r.p("productIds")), r));
         s.on("/teacherRatings/selectTeacherRatings", r -> score(st, "teacherId", r.p("userIds")));
         s.on("/teacherRatings/selectTeacherRatingsList", r -> list(reviews(st, "teacherId", r.p("userIds")), r));
         s.on("/teacher/selectTeacherInfo", r -> {
@@ -126,15 +123,6 @@ class CourseHandlers {
             h.put("lookTime", r.i("lookTime", 0));
             h.put("totalTime", r.i("totalTime", 0));
             return ok(null);
-        });
-        // direct purchase, unless the shop's handlers already answer these paths
-        s.routes.putIfAbsent("/order/generateProductOrder", r -> {
-            Map<String, Object> o = order(st, r.requireUser(), product(st, r.p("ProductId")));
-            return row("orderNo", o.get("orderNo"), "buy", n(o, "orderState") == 0);
-        });
-        s.routes.putIfAbsent("/order/payOrder.do", r -> {
-            Map<String, Object> o = st.find("orders", "orderNo", r.p("orderNo"), "userId", r.requireUser().get("id"));
-            return o == null || n(o, "orderState") != 0 ? fail("订单不存在或已支付") : payKey(o, r.p("payType"));
         });
         // the introduction video named by ArtIntroduce (placeholder bytes, as for seeded files)
         s.http.createContext("/qll.mp4", ex -> StandInServer.send(ex, 200, "video/mp4", StandInServer.PNG));

@@ -152,51 +152,6 @@ class MineHandlers {
             }
             return list(out, r);
         });
-        courseDetails(s);
-    }
-
-    // The detail, rating and sign-up paths these screens share with CourseHandlers, answered here
-    // only while that file does not answer them (drop once it does)
-    static void courseDetails(StandInServer s) {
-        Store st = s.store;
-        s.routes.putIfAbsent("/index/selectClassroomDeail", r -> detail(st, r, "product"));
-        s.routes.putIfAbsent("/index/selectFacultyTrainingDeail", r -> detail(st, r, "tProduct"));
-        s.routes.putIfAbsent("/index/selectPedagogyOfTeachingMaterialsDeail", r -> detail(st, r, "tProduct"));
-        s.routes.putIfAbsent("/productScoreAndComm/selectProductRatings", r -> {
-            double sum = 0;
-            List<Map<String, Object>> l = st.where("ratings", "productId", r.p("productid"));
-            for (Map<String, Object> x : l) sum += n(x, "score");
-            return row("averageScore", l.isEmpty() ? 0 : sum / l.size(), "evaluateCount", l.size());
-        });
-        s.routes.putIfAbsent("/productScoreAndComm/selectProductRatingsList", r -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> x : st.where("ratings", "productId", r.p("productIds"))) {
-                Map<String, Object> u = st.byId("users", x.get("userId"));
-                out.add(row("headUrl", s(u, "headUrl"), "userName", s(u, "nickName"), "score", x.get("score"),
-                        "remark", x.get("remark"), "createTime", x.get("createTime")));
-            }
-            return list(out, r);
-        });
-        s.routes.putIfAbsent("/counselingPracticePartner/selectArtExchangeInfo", r -> rows(st.where("entryForms", "productId", r.p("productId")), "userName", "telephone", "createTime"));
-        s.routes.putIfAbsent("/watchTheHistory/insertWatchTheHistory", r -> {
-            Map<String, Object> u = r.requireUser(), h = st.find("watchHistory", "userId", u.get("id"), "episodes", r.p("episodes"));
-            if (h == null) h = st.insert("watchHistory", row("userId", u.get("id"), "episodes", r.l("episodes", 0)));
-            h.put("lookTime", r.l("lookTime", 0));
-            h.put("totalTime", r.l("totalTime", 0));
-            return ok(null);
-        });
-    }
-
-    // A product under its key, its intro video and pictures; the lesson video only to who may watch it
-    static Object detail(Store st, Req r, String key) {
-        Map<String, Object> p = product(st, r.p("productId")), u = r.user();
-        if (p == null) return fail("内容不存在或已下架");
-        List<Object> pics = new ArrayList<>();
-        for (Object x : (List<?>) p.getOrDefault("pics", new ArrayList<>())) pics.add(row("productUrl", x));
-        boolean view = n(p, "isCharge") == 0 || u != null && bought(st, u.get("id"), p.get("id"));
-        return row(key, p, "picList", pics, "whetherItCanBeViewed", view ? 1 : 0,
-                "IntroduceVideo", p.get("video") == null ? Collections.emptyList() : Collections.singletonList(row("id", p.get("id"), "productUrl", p.get("video"))),
-                "chargeForVideo", view && p.get("lessonVideo") != null ? Collections.singletonList(row("id", p.get("id"), "productUrl", p.get("lessonVideo"))) : Collections.emptyList());
     }
 
     // The user's phone, SMS code of the type and login password, else refused

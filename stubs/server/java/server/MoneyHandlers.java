@@ -25,15 +25,6 @@ class MoneyHandlers {
             }
             return ok(StandInServer.page(rows, r));
         });
-        // type 1 follows, 2 unfollows the user id; both idempotent
-        s.on("/attention/attentionOrCancel", r -> {
-            Object me = r.requireUser().get("id");
-            if (st.byId("users", r.p("id")) == null) return fail("该用户不存在");
-            Map<String, Object> f = st.find("follows", "userId", me, "targetId", r.p("id"));
-            if ("1".equals(r.p("type")) && f == null) st.insert("follows", Store.row("userId", me, "targetId", r.l("id", 0)));
-            if ("2".equals(r.p("type")) && f != null) st.remove("follows", f);
-            return ok(null);
-        });
         // stars rows: {userId, kind (attendance|performance|learning|consumption), operationType 1 + / 2,3 -, operationStar, deail}
         s.on("/star/selectStar", r -> {
             Object me = r.requireUser().get("id");

@@ -97,6 +97,7 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
                 h_title2.setVisibility(View.GONE);
                 gv_teacher.setVisibility(View.GONE);
                 list.clear();
+                index=1;
                 getMoreTeacher();
                 break;
             case R.id.tit_msg:
@@ -321,6 +322,7 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
     public void afterTextChanged(Editable editable) {
         if (TextUtils.isEmpty(editable.toString().trim())){
             list.clear();
+            index=1;
             getMoreTeacher();
         }
     }
