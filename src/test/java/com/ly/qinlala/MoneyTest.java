@@ -24,6 +24,7 @@ import com.ly.qinlala.act.SetAct;
 import com.ly.qinlala.act.UpAccountAct;
 import com.ly.qinlala.act.WebConAct;
 import com.ly.qinlala.frag.FansFrag;
+import com.flyco.tablayout.CommonTabLayout;
 import com.mivovel.ui.view.pull.PullListView;
 
 import org.junit.Test;
@@ -91,11 +92,13 @@ public class MoneyTest extends AppTest {
     @Test
     public void starsAndRedeem() throws Exception {
         login("13800000001");
+        MainActivity main = open(MainActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         MyStarAct a = open(MyStarAct.class);
         assertEquals("6", ((TextView) a.findViewById(R.id.ky_txt_num)).getText().toString());
         assertEquals(3, ((PullListView) a.findViewById(R.id.adapterView)).getRefreshableView().getAdapter().getCount());
         click(a, R.id.dh_bt);
         assertTrue(a.isFinishing());
+        waitUntil(() -> ((CommonTabLayout) main.findViewById(R.id.tablayout)).getCurrentTab() == 4);
     }
 
     @Test
