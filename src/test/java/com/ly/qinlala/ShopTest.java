@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ly.qinlala.act.AddAddressAct;
 import com.ly.qinlala.act.AddressMangeAct;
+import com.ly.qinlala.act.BuyCarAct;
 import com.ly.qinlala.act.GoodsEvaluateAct;
 import com.ly.qinlala.act.LogisticsAct;
 import com.ly.qinlala.act.MarketDetailAct;
+import com.ly.qinlala.act.MarketEvaluateTTAct;
 import com.ly.qinlala.act.MarketListAct;
 import com.ly.qinlala.act.MarketOrderConfirmAct;
 import com.ly.qinlala.act.MarketOrderJsConfirmAct;
@@ -47,6 +49,7 @@ import java.util.Map;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The shop past its home tab: goods, cart, checkout, points, addresses, orders and payment (S2–S16). */
@@ -489,6 +492,16 @@ public class ShopTest extends AppTest {
             if (f instanceof OrderListFrag && String.valueOf(tab).equals(f.getArguments().getString("type"))) return (OrderListFrag) f;
         }
         throw new AssertionError("no tab " + tab);
+    }
+
+    /** Nothing starts these two: they open through the manifest. */
+    @Test
+    public void cartTitleAndReviewsScreenOpen() {
+        assertFalse(open(BuyCarAct.class).isFinishing());
+        MarketEvaluateTTAct reviews = open(MarketEvaluateTTAct.class);
+        click(reviews, R.id.tv_de_pay);
+        assertEquals(201, Shadows.shadowOf(reviews).getResultCode());
+        assertTrue(reviews.isFinishing());
     }
 
     private static ListView orders(OrderListFrag f) {
