@@ -51,10 +51,6 @@ public class ChannelTest extends AppTest {
         return ((PullListView) a.findViewById(R.id.adapterView)).getRefreshableView();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private void click(View v) {
         v.performClick();
         settle();

@@ -112,10 +112,6 @@ public class CourseTest extends AppTest {
         assertFalse(titles(list, titleId).contains(title));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     void started(Activity a, Class<?> c, String id) {
         Intent i = next(a);
         assertNotNull("nothing started, expected " + c.getSimpleName(), i);

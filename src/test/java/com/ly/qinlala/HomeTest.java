@@ -102,10 +102,6 @@ public class HomeTest extends AppTest {
         loaded();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static String text(AbsListView l, int position, int id) {
         return text(l.getAdapter().getView(position, null, l), id);
     }

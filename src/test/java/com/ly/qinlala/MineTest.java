@@ -82,10 +82,6 @@ public class MineTest extends AppTest {
         return server.store.byId("users", id);
     }
 
-    String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps the confirm button of the dialog on top. */
     void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -119,10 +119,6 @@ public class RegisterTest extends AppTest {
         photo(a, id, false);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private Map<String, Object> user(String phone) {
         return server.store.find("users", "telephone", phone);
     }

@@ -54,10 +54,6 @@ public class SchoolTest extends AppTest {
         return (T) a.findViewById(id);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String started(Intent i) {
         return i.getComponent().getClassName() + ":" + i.getStringExtra("id");
     }
