@@ -1,5 +1,6 @@
 package server;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ class MoneyHandlers {
         s.on("/attention/getMyAttention", r -> {
             Object me = r.requireUser().get("id");
             boolean mine = "1".equals(r.p("type"));
-            List<Map<String, Object>> rows = new java.util.ArrayList<>();
+            List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> f : st.where("follows", mine ? "userId" : "targetId", me)) {
                 Map<String, Object> u = st.byId("users", f.get(mine ? "targetId" : "userId"));
                 if (u == null) continue;
