@@ -434,6 +434,17 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void studentSearchWithNoHitsShowsTheEmptyPage() throws Exception {
+        login(TEACHER);
+        StudentMangeAct a = open(StudentMangeAct.class);
+        assertEquals(1, rows(a, R.id.adapterView));
+        type(a, R.id.tit_ser_con, "无此学员");
+        click(a, R.id.tit_set_bu);
+        assertEquals(0, rows(a, R.id.adapterView));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_page).getVisibility());
+    }
+
+    @Test
     public void playAccompaniment() throws Exception {
         login(STUDENT);
         BackingtrackAct a = open(BackingtrackAct.class);

@@ -42,9 +42,6 @@ public class StudentMangeAct extends BaseAct implements AdapterView.OnItemClickL
     @ViewID(R.id.empty_page)
     LinearLayout empty_page;
 
-    /**
-     * In this class showState is only ever set to true, never back to false.
-     */
     private boolean showState = false;   //有无数据状态显示
 
     @Override
@@ -101,13 +98,9 @@ public class StudentMangeAct extends BaseAct implements AdapterView.OnItemClickL
                     if (resultCode(body)) {
                         try {
                             stuManageBean = JsonUtils.jsonToObject(body, StuManageBean.class);
-                            // A null or empty result leaves the adapter and showState untouched.
-                            // Only a non-empty list swaps in new rows and marks the list as
-                            // visible.
-                            if(stuManageBean.getResult() != null && stuManageBean.getResult().size()>0){
-                                stuManageAdapter.setData(stuManageBean.getResult());
-                                showState = true;
-                            }
+                            // Every reply replaces the rows; a null or empty result shows the empty page.
+                            showState = stuManageBean.getResult() != null && stuManageBean.getResult().size()>0;
+                            stuManageAdapter.setData(showState ? stuManageBean.getResult() : new ArrayList<StuManageBean.ResultBean>());
                             // Called on every outcome, including parse failure, so the list or
                             // empty page always matches showState once a request finishes.
                             setPaState();
