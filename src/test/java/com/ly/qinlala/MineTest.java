@@ -466,6 +466,20 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void newSearchPlaysTheTrackTappedAtTheOldRow() throws Exception {
+        login(STUDENT);
+        BackingtrackAct a = open(BackingtrackAct.class);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/files/a1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/files/a2.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        tapRow(a, R.id.adapterView, 0);
+        assertEquals("小星星伴奏", text(a, R.id.play_name));
+        type(a, R.id.tit_ser_con, "欢乐");
+        click(a, R.id.tit_set_bu);
+        tapRow(a, R.id.adapterView, 0);
+        assertEquals("欢乐颂伴奏", text(a, R.id.play_name));
+    }
+
+    @Test
     public void teachingMaterials() throws Exception {
         login(STUDENT);
         PerMaterialAct a = open(PerMaterialAct.class);

@@ -80,6 +80,7 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
                 }
                 index=1;
                 list.clear();
+                oldSelPo=998;
                 getData();
                 break;
         }
@@ -216,6 +217,7 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
         if (isBottom) {
             index = 1;
             list.clear();
+            oldSelPo = 998;
         } else {
             index++;
         }
