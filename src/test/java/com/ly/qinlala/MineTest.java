@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -406,6 +408,18 @@ public class MineTest extends AppTest {
         Intent dial = next(a);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + TEACHER, dial.getDataString());
+    }
+
+    @Test
+    public void copyTutorsWechatNumber() throws Exception {
+        login(STUDENT);
+        TutorAct a = open(TutorAct.class);
+        ListView list = (ListView) a.findViewById(R.id.list_tutor);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.h_qr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_wx).performClick();
+        assertEquals("复制成功", toast());
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(TEACHER, cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

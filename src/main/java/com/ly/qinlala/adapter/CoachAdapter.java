@@ -1,5 +1,7 @@
 package com.ly.qinlala.adapter;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,6 +127,8 @@ public class CoachAdapter extends BaseAdapter {
                 wxName.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     protected void onNoDoubleClick(View v) {
+                        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        cm.setPrimaryClip(ClipData.newPlainText("Label", list.get(i).getTelephone()));
                         LjUtils.showToast(context, "复制成功");
                     }
                 });
