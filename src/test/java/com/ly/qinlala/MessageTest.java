@@ -149,6 +149,18 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void aThirdPersonsMessageStaysOutOfTheOpenChat() throws Exception {
+        login("13800000001");
+        ChatIMAct c = open(ChatIMAct.class, new Intent().putExtra("chatid", TEACHER));
+        ListView chat = (ListView) c.findViewById(R.id.li);
+        int shown = chat.getCount();
+        Conversation other = imAs("00000002", ME);
+        JMessageClient.sendMessage(other.createSendMessage(new TextContent("在吗")));
+        settle();
+        assertEquals(shown, chat.getCount());
+    }
+
+    @Test
     public void teacherStartsAndClosesALive() throws Exception {
         login("13800000003");
         LiveAct a = open(LiveAct.class);

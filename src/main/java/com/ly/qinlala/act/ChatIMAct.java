@@ -188,7 +188,7 @@ public class ChatIMAct extends BaseAct {
     public void onEventMainThread(MessageEvent event) {
         L.e("消息来le >>>>>>>>>>>>>>>>>>>>>>>>", event.getMessage().toString());
         Message message = event.getMessage();//消息对象
-        myChatAdapter.add(message);
+        if (message.getFromUser().getUserName().equals(chatId)) myChatAdapter.add(message);
 
     }
 
