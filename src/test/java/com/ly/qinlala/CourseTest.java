@@ -217,6 +217,22 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    public void teacherTabBarsStayOnTheSameTab() {
+        TeacherDetailAct a = openId(TeacherDetailAct.class, "3");
+        TabLayout tabs = (TabLayout) a.findViewById(R.id.tabl_find_detail);
+        TabLayout floating = (TabLayout) a.findViewById(R.id.tabl_find_detail2);
+        tabs.getTabAt(2).select();
+        settle();
+        assertEquals(2, floating.getSelectedTabPosition());
+        floating.getTabAt(0).select();
+        settle();
+        assertEquals(0, tabs.getSelectedTabPosition());
+        Fragment shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f.isVisible()) shown = f;
+        assertEquals("TeacherQChFrag", shown.getClass().getSimpleName());
+    }
+
+    @Test
     public void teacherReviews() {
         TeacherDetailAct d = openId(TeacherDetailAct.class, "3");
         click(d, R.id.tv_list_evaluate);

@@ -378,6 +378,8 @@ public class TeacherDetailAct extends BaseAct implements CompoundButton.OnChecke
         // being shown.
         pullType = pos;
         manager.switchFragment(pos);
+        commonTabLayout.getTabAt(pos).select();
+        commonTabLayout2.getTabAt(pos).select();
     }
 
     @Override
