@@ -198,6 +198,7 @@ public class MineTest extends AppTest {
         click(a, R.id.send_bt);
         waitUntil(() -> a.findViewById(R.id.su_layout).getVisibility() == View.VISIBLE);
         assertEquals("完成", text(a, R.id.send_bt));
+        assertTrue("完成 not shown", a.findViewById(R.id.send_bt).isShown());
         click(a, R.id.send_bt);
         assertStarted(LoginAct.class, next(a));
         assertNull(storedUser());
