@@ -10,8 +10,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
-    private String text, subject;
-    private UMWeb media;
     private SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN};
     private UMShareListener callback;
 
@@ -19,17 +17,14 @@ public class ShareAction {
     }
 
     public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
     public ShareAction withSubject(String subject) {
-        this.subject = subject;
         return this;
     }
 
     public ShareAction withMedia(UMWeb media) {
-        this.media = media;
         return this;
     }
 

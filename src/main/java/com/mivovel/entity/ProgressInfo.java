@@ -7,19 +7,9 @@ public class ProgressInfo
 {
     private int current, total, percent, speed, remainingTime;
 
-    public int getCurrent()
-    {
-        return current;
-    }
-
     public void setCurrent(int current)
     {
         this.current = current;
-    }
-
-    public int getTotal()
-    {
-        return total;
     }
 
     public void setTotal(int total)
@@ -27,29 +17,14 @@ public class ProgressInfo
         this.total = total;
     }
 
-    public int getPercent()
-    {
-        return percent;
-    }
-
     public void setPercent(int percent)
     {
         this.percent = percent;
     }
 
-    public int getSpeed()
-    {
-        return speed;
-    }
-
     public void setSpeed(int speed)
     {
         this.speed = speed;
-    }
-
-    public int getRemainingTime()
-    {
-        return remainingTime;
     }
 
     public void setRemainingTime(int remainingTime)
