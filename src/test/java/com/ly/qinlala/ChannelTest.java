@@ -19,7 +19,6 @@ import com.ly.qinlala.act.PublicQchannelAct;
 import com.ly.qinlala.act.QChannelAct;
 import com.ly.qinlala.act.QcADAct;
 import com.ly.qinlala.frag.QChannelFrag;
-import com.mivovel.ui.view.pull.PullListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +47,7 @@ public class ChannelTest extends AppTest {
     }
 
     private static ListView list(Activity a) {
-        return ((PullListView) a.findViewById(R.id.adapterView)).getRefreshableView();
+        return find(a.findViewById(R.id.adapterView), ListView.class);
     }
 
     private void click(View v) {
@@ -234,7 +233,7 @@ public class ChannelTest extends AppTest {
         settle();
         QChannelFrag f = null;
         for (Fragment x : m.getSupportFragmentManager().getFragments()) if (x instanceof QChannelFrag) f = (QChannelFrag) x;
-        View ad = ((PullListView) f.getView().findViewById(R.id.adapterView)).getRefreshableView().getChildAt(0);
+        View ad = find(f.getView().findViewById(R.id.adapterView), ListView.class).getChildAt(0);
         assertEquals("暑期钢琴集训营火热招生", text(ad, R.id.qcad_text));
         click(ad);
         QcADAct a = open(QcADAct.class, next(m));

@@ -36,7 +36,6 @@ import com.ly.qinlala.act.TeacherTrainDetailAct;
 import com.ly.qinlala.act.TeachingAct;
 import com.ly.qinlala.act.TeachingInfoAct;
 import com.ly.qinlala.act.ZsInfoDetailAct;
-import com.mivovel.ui.view.pull.PullListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,10 +82,6 @@ public class CourseTest extends AppTest {
         return out;
     }
 
-    static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     static List<String> titles(AdapterView<?> list, int titleId) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -126,7 +121,7 @@ public class CourseTest extends AppTest {
     @Test
     public void searchEverythingAndOpenByType() {
         HomeSerAct a = open(HomeSerAct.class);
-        ListView list = ((PullListView) a.findViewById(R.id.adapterView)).getRefreshableView();
+        ListView list = find(a.findViewById(R.id.adapterView), ListView.class);
         assertEquals(10, list.getAdapter().getCount());
         type(a, R.id.tit_ser_con, "小提琴");
         click(a, R.id.tit_set_bu);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -40,7 +41,6 @@ import com.ly.qinlala.frag.HomeFrag;
 import com.ly.qinlala.frag.MarketFrag;
 import com.ly.qinlala.frag.MineFrag;
 import com.ly.qinlala.frag.QChannelFrag;
-import com.mivovel.ui.view.pull.PullListView;
 import com.mivovel.ui.view.pull.base.PullBase;
 
 import org.junit.Test;
@@ -121,7 +121,7 @@ public class HomeTest extends AppTest {
 
     /** Drags the pull view down from its top (reload) or up from its bottom (next page). */
     private void pull(PullBase<?> p, boolean down) throws Exception {
-        if (!down) p.getRefreshableView().scrollTo(0, Integer.MAX_VALUE / 2);
+        if (!down) find(p, ScrollView.class).scrollTo(0, Integer.MAX_VALUE / 2);
         float x = p.getWidth() / 2f, y = down ? 10 : p.getHeight() - 10, to = down ? y + 600 : y - 600;
         long t = SystemClock.uptimeMillis();
         p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -204,7 +204,7 @@ public class HomeTest extends AppTest {
     public void channelListsAndSearchesPosts() throws Exception {
         MainActivity m = main("13800000001");
         tab(m, 1);
-        ListView list = ((PullListView) v(m, R.id.adapterView)).getRefreshableView();
+        ListView list = find(v(m, R.id.adapterView), ListView.class);
         QChannelAdapter posts = (QChannelAdapter) list.getAdapter();
         assertEquals(4, posts.getCount());
         assertEquals("暑期钢琴集训营火热招生", text(list, 0, R.id.qcad_text));
@@ -316,7 +316,7 @@ public class HomeTest extends AppTest {
         type(m, R.id.et_qc_search, "没有这样的帖子");
         click(m, R.id.i_qcquery);
         loaded();
-        ListView list = ((PullListView) v(m, R.id.adapterView)).getRefreshableView();
+        ListView list = find(v(m, R.id.adapterView), ListView.class);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
     }

@@ -21,7 +21,6 @@ import com.ly.qinlala.act.LiveShowAct;
 import com.ly.qinlala.act.MessageAct;
 import com.ly.qinlala.act.MessageDetAct;
 import com.ly.qinlala.base.BaseFrag;
-import com.mivovel.ui.view.pull.PullAbsListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +46,7 @@ public class MessageTest extends AppTest {
     static final String ME = "00000001", TEACHER = "00000003";
 
     static AbsListView list(View root) {
-        return ((PullAbsListView<?>) root.findViewById(R.id.adapterView)).getRefreshableView();
+        return find(root.findViewById(R.id.adapterView), AbsListView.class);
     }
 
     /** The tab pages of MessageAct: unread, all, chat. */

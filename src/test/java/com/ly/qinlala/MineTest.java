@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -56,7 +55,6 @@ import com.ly.qinlala.act.TutorAct;
 import com.ly.qinlala.act.WatchingHistoryAct;
 import com.ly.qinlala.act.UpdatePhoneAct;
 import com.ly.qinlala.util.DateUtils;
-import com.mivovel.ui.view.pull.base.PullBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,8 +102,7 @@ public class MineTest extends AppTest {
 
     /** The list (or the pull view's list) with the given id. */
     AdapterView<?> list(Activity a, int id) {
-        View v = a.findViewById(id);
-        return (AdapterView<?>) (v instanceof PullBase ? ((PullBase<?>) v).getRefreshableView() : v);
+        return find(a.findViewById(id), AdapterView.class);
     }
 
     int rows(Activity a, int id) {
@@ -116,17 +113,6 @@ public class MineTest extends AppTest {
         AdapterView<?> l = list(a, id);
         l.performItemClick(l.getAdapter().getView(pos, null, l), pos, 0);
         settle();
-    }
-
-    static <T extends View> T first(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = first(((ViewGroup) v).getChildAt(i), c);
-                if (t != null) return t;
-            }
-        }
-        return null;
     }
 
     String review(Activity a) {
@@ -340,7 +326,7 @@ public class MineTest extends AppTest {
         plan.findViewById(R.id.po_settime).performClick();
         settle();
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker year = first(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
         year.setValue(year.getValue() + 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

@@ -25,7 +25,6 @@ import com.ly.qinlala.act.UpAccountAct;
 import com.ly.qinlala.act.WebConAct;
 import com.ly.qinlala.frag.FansFrag;
 import com.flyco.tablayout.CommonTabLayout;
-import com.mivovel.ui.view.pull.PullListView;
 
 import org.junit.Test;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -52,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 public class MoneyTest extends AppTest {
 
     private ListAdapter list(Fragment f) {
-        return ((ListView) ((PullListView) f.getView().findViewById(R.id.adapterView)).getRefreshableView()).getAdapter();
+        return find(f.getView().findViewById(R.id.adapterView), ListView.class).getAdapter();
     }
 
     private void confirm() {
@@ -95,7 +94,7 @@ public class MoneyTest extends AppTest {
         MainActivity main = open(MainActivity.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         MyStarAct a = open(MyStarAct.class);
         assertEquals("6", ((TextView) a.findViewById(R.id.ky_txt_num)).getText().toString());
-        assertEquals(3, ((PullListView) a.findViewById(R.id.adapterView)).getRefreshableView().getAdapter().getCount());
+        assertEquals(3, find(a.findViewById(R.id.adapterView), ListView.class).getAdapter().getCount());
         click(a, R.id.dh_bt);
         assertTrue(a.isFinishing());
         waitUntil(() -> ((CommonTabLayout) main.findViewById(R.id.tablayout)).getCurrentTab() == 4);
@@ -106,7 +105,7 @@ public class MoneyTest extends AppTest {
         login("13800000002");
         ProductSelAct a = open(ProductSelAct.class);
         assertEquals("120.0", ((TextView) a.findViewById(R.id.fx_price)).getText().toString());
-        assertEquals(1, ((PullListView) a.findViewById(R.id.adapterView)).getRefreshableView().getAdapter().getCount());
+        assertEquals(1, find(a.findViewById(R.id.adapterView), ListView.class).getAdapter().getCount());
     }
 
     @Test

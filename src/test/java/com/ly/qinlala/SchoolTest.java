@@ -26,7 +26,6 @@ import com.ly.qinlala.act.SelectAddrAct;
 import com.ly.qinlala.act.TeacherDetailAct;
 import com.ly.qinlala.act.ZsInfoDetailAct;
 import com.ly.qinlala.util.SPUtils;
-import com.mivovel.ui.view.pull.PullGridView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,7 +122,7 @@ public class SchoolTest extends AppTest {
     public void allParentChildActivities() throws Exception {
         login("13800000001");
         MoreHdAct a = open(MoreHdAct.class);
-        AdapterView<?> grid = ((PullGridView) v(a, R.id.adapterView)).getRefreshableView();
+        AdapterView<?> grid = find(v(a, R.id.adapterView), AdapterView.class);
         for (int i = 0; i < grid.getCount(); i++) {
             View row = grid.getAdapter().getView(i, null, grid);
             if ("亲子小提琴体验课".equals(((TextView) row.findViewById(R.id.h_title)).getText().toString())) tapItem(grid, i);
@@ -199,10 +198,9 @@ public class SchoolTest extends AppTest {
         type(a, R.id.tit_ser_con, "星光");
         click(a, R.id.tit_set_bu);
         waitUntil(() -> titles(map).equals(java.util.Collections.singletonList("星光艺术学校")));
-        Marker m = map.getMapScreenMarkers().get(0);
-        map.clickMarker(m);
+        a.onMarkerClick(map.getMapScreenMarkers().get(0));
         assertEquals("13800000005", text(a, R.id.infi_pop_phone));
-        map.clickInfoWindow(m);
+        ((View) a.findViewById(R.id.infi_pop_phone).getParent()).performClick(); // a tap on the info window
         assertEquals(MechanismDetailAct.class.getName() + ":5", started(next(a)));
 
         // a pan of more than 30 km reloads around the new centre

@@ -1,6 +1,6 @@
 // Stand-in for the AMap 2D map SDK: keeps the markers, camera, my-location style and listeners
 // the code sets. The my-location layer reports the position of system properties amap.latitude
-// and amap.longitude (none when amap.fail=true). clickMarker/clickInfoWindow/clickMap let a test tap.
+// and amap.longitude (none when amap.fail=true). A tap on the open info window is an info-window click.
 package com.amap.api.maps2d;
 
 import android.location.Location;
@@ -61,10 +61,8 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private MyLocationStyle myLocationStyle;
     private OnMyLocationChangeListener myLocationListener;
-    private OnMarkerClickListener markerListener;
     private OnInfoWindowClickListener infoListener;
     private InfoWindowAdapter infoAdapter;
-    private OnMapClickListener mapListener;
     private OnCameraChangeListener cameraListener;
     private View infoView;
     private Marker infoMarker;
@@ -109,7 +107,7 @@ public class AMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener l) {
-        markerListener = l;
+        // no marker is drawn to tap
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) {
@@ -121,7 +119,7 @@ public class AMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener l) {
-        mapListener = l;
+        // no map is drawn to tap
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener l) {
@@ -134,6 +132,7 @@ public class AMap {
         return m;
     }
 
+    // Only the tests call this: no view shows the markers, so they have no other way to reach them.
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);
     }
@@ -162,27 +161,6 @@ public class AMap {
         }
     }
 
-    /** A tap on a marker, as the user would make it; without a listener its info window opens. */
-    public boolean clickMarker(Marker marker) {
-        if (markerListener != null && markerListener.onMarkerClick(marker)) {
-            return true;
-        }
-        marker.showInfoWindow();
-        return false;
-    }
-
-    public void clickInfoWindow(Marker marker) {
-        if (infoListener != null) {
-            infoListener.onInfoWindowClick(marker);
-        }
-    }
-
-    public void clickMap(LatLng latLng) {
-        if (mapListener != null) {
-            mapListener.onMapClick(latLng);
-        }
-    }
-
     /** For Marker: shows the adapter's view over the map (null hides it); a tap on it is an info-window click. */
     public void showInfoWindow(final Marker marker) {
         if (infoView != null) {
@@ -199,7 +177,9 @@ public class AMap {
             infoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickInfoWindow(marker);
+                    if (infoListener != null) {
+                        infoListener.onInfoWindowClick(marker);
+                    }
                 }
             });
             view.addView(infoView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));

@@ -57,6 +57,7 @@ public class JMessageClient {
         callback.gotResult(0, "Success");
     }
 
+    // Conversation and ChatRoomManager read it too; a test reads it as no view shows the app's IM login.
     public static synchronized UserInfo getMyInfo() {
         return me;
     }

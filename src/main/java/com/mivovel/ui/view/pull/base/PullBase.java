@@ -71,11 +71,6 @@ public abstract class PullBase<T extends View> extends FrameLayout
         return mRefreshableView.canScrollVertically(direction);
     }
 
-    public T getRefreshableView()
-    {
-        return mRefreshableView;
-    }
-
     public void setMode(Mode mode)
     {
         mMode = mode == null ? Mode.BOTH : mode;
