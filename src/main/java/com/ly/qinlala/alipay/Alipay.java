@@ -38,10 +38,6 @@ public class Alipay {
     }
 
     public void doPay() {
-        if (!(context instanceof Activity)) {
-            callback.onError(2);
-            return;
-        }
         new Thread(new Runnable() {
             @Override
             public void run() {

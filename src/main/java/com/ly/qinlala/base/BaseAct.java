@@ -137,7 +137,7 @@ public abstract class BaseAct extends AppCompatActivity {
             @Override
             public void onComplete(HttpParams p, Header header, String result, boolean success) {
                 if (hint != null) diDi();
-                if (!isDestroyed()) listener.onComplete(p, header, result, success);
+                listener.onComplete(p, header, result, success);
             }
         });
     }

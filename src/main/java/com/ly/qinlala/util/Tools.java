@@ -10,8 +10,7 @@ import com.mivovel.net.HttpUtils;
 public class Tools {
 
     /**
-     * Loads a remote URL or a local file path into iv. Null, "" and "null" clear the view; a load
-     * for a destroyed activity is skipped.
+     * Loads a remote URL or a local file path into iv. Null, "" and "null" clear the view.
      */
     public static void loadImage(Context context, String url, ImageView iv) {
         if (context == null || iv == null) {
@@ -21,10 +20,6 @@ public class Tools {
         if (!TextUtils.isEmpty(url) && !"null".equals(url)) {
             model = url.startsWith("http") ? HttpUtils.route(url) : url;
         }
-        try {
-            Glide.with(context).load(model).into(iv);
-        } catch (IllegalArgumentException e) {
-            L.e("loadImage", "" + e.getMessage());
-        }
+        Glide.with(context).load(model).into(iv);
     }
 }
