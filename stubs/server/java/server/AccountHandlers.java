@@ -47,13 +47,13 @@ public class AccountHandlers {
             }
             return ok(true);
         });
-        // true when the user has an order of productId that is paid and neither cancelled nor refunded
-        s.on("/order/isBuy", r -> {
-            Map<String, Object> u = r.requireUser();
-            return ok(!s.store.filter("orders", o -> Store.eq(o.get("userId"), u.get("id"))
-                    && Store.eq(o.get("productId"), r.p("productId")) && Store.n(o, "orderState") != 0
-                    && Store.n(o, "orderState") != 6 && Store.n(o, "payState") != 7).isEmpty());
-        });
+        s.on("/order/isBuy", r -> ok(bought(s.store, r.requireUser().get("id"), r.p("productId"))));
+    }
+
+    // True when the user has an order of productId that is paid and neither cancelled nor refunded
+    static boolean bought(Store st, Object userId, Object productId) {
+        return !st.filter("orders", o -> Store.eq(o.get("userId"), userId) && Store.eq(o.get("productId"), productId)
+                && Store.n(o, "orderState") != 0 && Store.n(o, "orderState") != 6 && Store.n(o, "payState") != 7).isEmpty();
     }
 
     // result.user is read as UserInfoBean, result.userInfo as the profile (teacherIntro, motto, organizationName)

@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import static server.AccountHandlers.bought;
+import static server.ShopHandlers.product;
 import static server.StandInServer.fail;
 import static server.StandInServer.list;
 import static server.StandInServer.ok;
@@ -113,7 +115,8 @@ class CourseHandlers {
             Map<String, Object> o = order(st, u, p);
             st.insert("entryForms", row("productId", p.get("id"), "userId", u.get("id"), "userName", r.p("userName").trim(),
                     "telephone", r.p("telephone"), "orderNo", o.get("orderNo")));
-            return n(o, "orderState") != 0 ? row("charge", 0) : payKey(o, r.p("payType"));
+            return n(o, "orderState") != 0 ? row("charge", 0)
+                    : row("orderNo", o.get("orderNo"), "payKey", ShopHandlers.payKey(r.p("payType"), o.get("orderNo"), o.get("totalPrice")));
         });
         s.on("/counselingPracticePartner/selectArtExchangeInfo", r -> map(st.where("entryForms", "productId", r.p("productId")),
                 e -> pick(e, "userName", "telephone", "createTime")));
@@ -161,15 +164,6 @@ class CourseHandlers {
         return p;
     }
 
-    // A product of any area by id: a course, an event or a shop item; null when none
-    static Map<String, Object> product(Store st, Object id) {
-        for (String t : new String[]{"courses", "events", "goods"}) {
-            Map<String, Object> p = st.byId(t, id);
-            if (p != null) return p;
-        }
-        return null;
-    }
-
     // A detail: the product under its key, the intro video and the pictures
     static Map<String, Object> media(Map<String, Object> p, String key, Map<String, Object> product) {
         List<Object> pics = new ArrayList<>();
@@ -179,6 +173,7 @@ class CourseHandlers {
         return row(key, product, "IntroduceVideo", v == null ? new ArrayList<>() : Collections.singletonList(row("id", p.get("id"), "productUrl", v)), "picList", pics);
     }
 
+    // The average score and count of the reviews of a teacher or a product (col teacherId or productId)
     static Map<String, Object> score(Store st, String col, String id) {
         List<Map<String, Object>> l = st.where("reviews", col, id);
         double sum = 0;
@@ -197,12 +192,6 @@ class CourseHandlers {
         });
     }
 
-    // Paid, and neither cancelled nor refunded (as /order/isBuy)
-    static boolean bought(Store st, Object userId, Object productId) {
-        return !st.filter("orders", o -> eq(o.get("userId"), userId) && eq(o.get("productId"), productId)
-                && n(o, "orderState") != 0 && n(o, "orderState") != 6 && n(o, "payState") != 7).isEmpty();
-    }
-
     // One unit of the product; a free one is complete at once, a paid one waits for payment
     static Map<String, Object> order(Store st, Map<String, Object> u, Map<String, Object> p) {
         if (p == null) throw new StandInServer.Refused("商品不存在或已下架");
@@ -213,12 +202,5 @@ class CourseHandlers {
                 "productId", p.get("id"), "productName", p.get("productName"), "productUrl", p.get("productUrl"),
                 "productPrice", price, "productSize", "", "number", 1, "totalPrice", price, "addrId", 0,
                 "orderState", free ? 1 : 0, "payState", free ? 11 : 0));
-    }
-
-    // WeChat takes an object, Alipay a string
-    static Map<String, Object> payKey(Map<String, Object> o, String payType) {
-        Object key = "1".equals(payType) ? row("appid", "standin", "prepayid", o.get("orderNo"), "package", "Sign=WXPay", "sign", "standin")
-                : "out_trade_no=" + o.get("orderNo") + "&total_amount=" + o.get("totalPrice");
-        return row("orderNo", o.get("orderNo"), "payKey", key);
     }
 }

@@ -6,6 +6,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
+import static server.AccountHandlers.bought;
+import static server.ShopHandlers.product;
 import static server.StandInServer.fail;
 import static server.StandInServer.list;
 import static server.StandInServer.ok;
@@ -165,20 +167,9 @@ class MineHandlers {
         return s(u, k).isEmpty() ? 0 : 1;
     }
 
-    static Map<String, Object> product(Store st, Object id) {
-        Map<String, Object> p = st.byId("courses", id);
-        return p != null ? p : st.byId("events", id);
-    }
-
     // The video a product plays: a material's lesson, else its introduction
     static Object video(Map<String, Object> p) {
         return p.get("lessonVideo") != null ? p.get("lessonVideo") : p.get("video");
-    }
-
-    // Paid, and neither cancelled nor refunded (as /order/isBuy)
-    static boolean bought(Store st, Object userId, Object productId) {
-        return !st.filter("orders", o -> eq(o.get("userId"), userId) && eq(o.get("productId"), productId)
-                && n(o, "orderState") != 0 && n(o, "orderState") != 6 && n(o, "payState") != 7).isEmpty();
     }
 
     // Products of the class type that the caller bought

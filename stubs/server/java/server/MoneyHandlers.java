@@ -85,11 +85,7 @@ class MoneyHandlers {
             if (fee == null) return fail("请选择升级类型");
             Map<String, Object> p = st.insert("payments", Store.row("userId", u.get("id"), "chargeId", fee.get("id"),
                     "money", fee.get("money"), "payType", r.p("payType"), "payState", 0));
-            String no = "UP" + p.get("id");
-            Object key = "1".equals(r.p("payType")) ? Store.row("appid", "standin", "partnerid", "standin",
-                    "prepayid", no, "package", "Sign=WXPay", "noncestr", no, "timestamp", "" + System.currentTimeMillis() / 1000, "sign", no)
-                    : "out_trade_no=" + no + "&total_amount=" + fee.get("money");
-            return ok(Store.row("payKey", key));
+            return ok(Store.row("payKey", ShopHandlers.payKey(r.p("payType"), "UP" + p.get("id"), fee.get("money"))));
         });
         s.on("/userInfo/getUserInfo", r -> {
             Map<String, Object> u = r.requireUser();

@@ -47,21 +47,8 @@ class ShopHandlers {
                     "MonthlySales", n(g, "number"), "IntroduceVideo", new ArrayList<>(), "picList", pics,
                     "norm", st.where("norms", "proId", g.get("id")));
         });
-        s.on("/productScoreAndComm/selectProductRatings", r -> {
-            List<Map<String, Object>> l = st.where("reviews", "productId", r.p("productid"));
-            double sum = 0;
-            for (Map<String, Object> x : l) sum += d(x, "score");
-            return row("averageScore", l.isEmpty() ? 0 : Math.round(sum / l.size() * 10) / 10.0, "evaluateCount", l.size());
-        });
-        s.on("/productScoreAndComm/selectProductRatingsList", r -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> x : st.where("reviews", "productId", r.p("productIds"))) {
-                Map<String, Object> u = st.byId("users", x.get("userId"));
-                out.add(0, row("headUrl", u == null ? "" : u.get("headUrl"), "userName", u == null ? "" : u.get("nickName"),
-                        "score", x.get("score"), "remark", x.get("remark"), "createTime", x.get("createTime")));
-            }
-            return list(out, r);
-        });
+        s.on("/productScoreAndComm/selectProductRatings", r -> CourseHandlers.score(st, "productId", r.p("productid")));
+        s.on("/productScoreAndComm/selectProductRatingsList", r -> list(CourseHandlers.reviews(st, "productId", r.p("productIds")), r));
 
         // The cart: one line per product and spec (proNormId 0 = none), shown grouped by shop
         s.on("/shopCar/addShopCar", r -> {
@@ -155,11 +142,8 @@ class ShopHandlers {
                 sum += d(o, "totalPrice");
                 o.put("payType", r.p("payType"));
             }
-            if ("1".equals(r.p("payType"))) return row("payKey", row("appid", "standin", "partnerid", "standin",
-                    "prepayid", "wx" + r.p("orderNo"), "package", "Sign=WXPay", "noncestr", r.p("orderNo"),
-                    "timestamp", "" + System.currentTimeMillis() / 1000, "sign", "standin"));
-            if ("2".equals(r.p("payType"))) return row("payKey", "out_trade_no=" + r.p("orderNo") + "&total_amount=" + sum);
-            return fail("请选择支付方式");
+            if (!"1".equals(r.p("payType")) && !"2".equals(r.p("payType"))) return fail("请选择支付方式");
+            return row("payKey", payKey(r.p("payType"), r.p("orderNo"), sum));
         });
         // Points goods: the pay password is checked and the price comes off the user's points
         s.on("/order/generateCreditsExchangeProductOrder", r -> {
@@ -222,13 +206,20 @@ class ShopHandlers {
         return v instanceof Number ? ((Number) v).doubleValue() : 0;
     }
 
-    // A product of the shop, a course or an event, by id
+    // A product of the shop, a course or an event, by id; null when none or deleted
     static Map<String, Object> product(Store st, Object id) {
         for (String t : new String[]{"goods", "courses", "events"}) {
             Map<String, Object> p = st.byId(t, id);
             if (p != null && n(p, "isDelete") == 0) return p;
         }
         return null;
+    }
+
+    // Pay parameters for the billing SDKs (payType 1 WeChat, else Alipay): WeChat takes an object, Alipay a string
+    static Object payKey(String payType, Object no, Object amount) {
+        return "1".equals(payType) ? row("appid", "standin", "partnerid", "standin", "prepayid", no, "package", "Sign=WXPay",
+                "noncestr", no, "timestamp", "" + System.currentTimeMillis() / 1000, "sign", "standin")
+                : "out_trade_no=" + no + "&total_amount=" + amount;
     }
 
     static String shopName(Store st, Map<String, Object> p) {
