@@ -42,11 +42,11 @@ public class HttpUtils
         void onDownloadProgress(HttpParams params, ProgressInfo info);
     }
 
-    /** 按qinlala.server改写地址的scheme://host:port；未设置时原样返回 */
+    /** 按qinlala.server（未设置时 http://127.0.0.1:8899）改写地址的scheme://host:port */
     public static String route(String url)
     {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (url == null || server == null || server.isEmpty())
+        String server = System.getProperty(SERVER_PROPERTY, "http://127.0.0.1:8899");
+        if (url == null)
             return url;
         Matcher m = ORIGIN.matcher(url);
         if (!m.find())

@@ -7,6 +7,7 @@ import cn.jzvd.JZVideoPlayerStandard;
 
 import com.mivovel.annotation.view.ContentView;
 import com.mivovel.annotation.view.ViewID;
+import com.mivovel.net.HttpUtils;
 import com.ly.qinlala.R;
 import com.ly.qinlala.base.BaseAct;
 import com.ly.qinlala.util.Tools;
@@ -28,7 +29,7 @@ public class ArtIntroduce extends BaseAct {
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
-        String url = "http://203.0.113.10:8080/qll.mp4?tdsourcetag=s_pctim_aiomsg";
+        String url = HttpUtils.route("http://203.0.113.10:8080/qll.mp4?tdsourcetag=s_pctim_aiomsg");
         playerStandard.setUp(url, 0, "");
         Tools.loadImage(mContext, url, playerStandard.thumbImageView);
     }
