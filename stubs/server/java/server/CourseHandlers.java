@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (stubs/server): the course area's endpoints.
 package server;
 
 import java.util.ArrayList;
@@ -127,8 +128,8 @@ class CourseHandlers {
             h.put("totalTime", r.i("totalTime", 0));
             return ok(null);
         });
-        // the introduction video named by ArtIntroduce (placeholder bytes, as for seeded files)
-        s.http.createContext("/qll.mp4", ex -> StandInServer.send(ex, 200, "video/mp4", StandInServer.PNG));
+        // the introduction video named by ArtIntroduce: the data file qll.mp4 when there is one
+        s.http.createContext("/qll.mp4", ex -> s.serveFile(ex, "qll.mp4"));
     }
 
     static List<Map<String, Object>> map(List<Map<String, Object>> rows, Function<Map<String, Object>, Map<String, Object>> f) {

@@ -1,3 +1,4 @@
+// Stand-in for the app's back end: every path the app calls, answered from an in-memory store.
 package server;
 
 import com.google.gson.Gson;
@@ -34,7 +35,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-// Stand-in for the app's back end: every path the app calls, answered from an in-memory store.
 public class StandInServer {
     public interface Handler {
         Object handle(Req r) throws Exception;
@@ -72,12 +72,14 @@ public class StandInServer {
     final Random random = new Random();
     HttpServer http;
     ExecutorService pool;
+    Path dataDir;
 
     public static StandInServer start(int port) {
         StandInServer s = new StandInServer();
         try {
             Path seed = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
             s.load(seed);
+            s.dataDir = seed.toAbsolutePath().getParent().resolve("files").normalize();
             // each area keeps its own data beside the main seed, in seed-<area>.json
             List<Path> areas = new ArrayList<>();
             try (DirectoryStream<Path> found = Files.newDirectoryStream(seed.toAbsolutePath().getParent(), "seed-*.json")) {
@@ -229,14 +231,22 @@ public class StandInServer {
     }
 
     void serveFile(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/files/".length());
+        serveFile(ex, ex.getRequestURI().getPath().substring("/files/".length()));
+    }
+
+    // An uploaded file, else the data file of that name in stubs/server/files, else for a missing
+    // image the placeholder PNG; anything else is 404
+    void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] data = files.get(name);
+        Path file = dataDir.resolve(name).normalize();
+        if (data == null && file.startsWith(dataDir) && Files.isRegularFile(file)) data = Files.readAllBytes(file);
         String type = URLConnection.guessContentTypeFromName(name);
-        if (data == null) {
-            data = PNG; // placeholder for seeded files
+        if (data == null && name.matches("(?i).*\\.(png|jpe?g|gif)")) {
+            data = PNG;
             type = "image/png";
         }
-        send(ex, 200, type == null ? "application/octet-stream" : type, data);
+        if (data == null) send(ex, 404, "text/plain", name.getBytes(StandardCharsets.UTF_8));
+        else send(ex, 200, type == null ? "application/octet-stream" : type, data);
     }
 
     // Relative "/files/..." strings become URLs on this server

@@ -3,6 +3,7 @@ package com.ly.qinlala;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
@@ -33,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.util.Map;
 
 import server.Store;
@@ -221,6 +224,9 @@ public class MoneyTest extends AppTest {
         found.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         waitUntil(() -> found.getAlerType() == SweetAlertDialog.ERROR_TYPE);
         assertEquals("下载失败", ((TextView) found.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        // the file (stubs/server/files/qinlala2.apk, another app's package) came down whole; the app refused and removed it
+        assertTrue(ShadowLog.getLogsForTag(">>>>").stream().anyMatch(l -> "完成下载".equals(l.msg)));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "qinlala/qinlala2.apk").exists());
         for (Intent i = next(a); i != null; i = next(a)) {
             assertNotEquals("a file not signed as this app is not installed", Intent.ACTION_VIEW, i.getAction());
         }
