@@ -27,7 +27,7 @@ class HomeHandlers {
             u.put("currCityCode", r.p("cityCode"));
             return null;
         });
-        s.on("/course/guessWhatYouLike", r -> list(st.t("goods"), r));
+        s.on("/course/guessWhatYouLike", r -> list(st.filter("goods", g -> Store.n(g, "isDelete") == 0), r));
         s.on("/index/selectParentsChildCampaign", r -> list(st.t("campaigns"), r));
         // art campuses: the users of type 6, by name
         s.on("/index/selectArtCampusActivities", r -> {

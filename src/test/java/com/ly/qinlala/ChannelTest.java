@@ -207,7 +207,7 @@ public class ChannelTest extends AppTest {
         click(((GridView) a.findViewById(R.id.gridview)).getChildAt(0));
         click(popup(R.id.ck_vid));
         assertEquals("视频只能发送一条哟", toast());
-        assertEquals(4, server.store.t("posts").size());
+        assertEquals(6, server.store.t("posts").size());
     }
 
     @Test

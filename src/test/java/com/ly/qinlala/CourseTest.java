@@ -188,6 +188,23 @@ public class CourseTest extends AppTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void featuredBannersAndGridsOpenTheirItems() {
+        Object[][] screens = {{HomeItemActA.class, TeacherDetailAct.class, "3", "71"}, {HomeItemActC.class, OnlineClassDetailAct.class, "701", "703"},
+                {HomeItemActD.class, TeachingAct.class, "711", null}, {HomeItemActE.class, ArtExchangeDetailAct.class, "761", "762"},
+                {HomeItemActF.class, TeacherTrainDetailAct.class, "751", null}};
+        for (Object[] s : screens) {
+            Activity a = open((Class<Activity>) s[0]);
+            ((ViewGroup) a.findViewById(R.id.banner)).getChildAt(0).performClick();
+            started(a, (Class<?>) s[1], (String) s[2]);
+            if (s[3] == null) continue;
+            AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_home_teacher);
+            grid.performItemClick(row(grid, 1), 1, 1);
+            started(a, (Class<?>) s[1], (String) s[3]);
+        }
+    }
+
+    @Test
     public void teacherProfileAndTabs() {
         TeacherDetailAct a = openId(TeacherDetailAct.class, "3");
         assertEquals("张琴", text(a, R.id.tea_name));
@@ -199,7 +216,7 @@ public class CourseTest extends AppTest {
         int[][] lists = {{R.id.info_listView, R.id.te_info_title}, {R.id.info_listView, R.id.te_info_title},
                 {R.id.gv_home_recommend, R.id.h_title}, {R.id.gv_home_recommend, R.id.mar_title}};
         Object[][] opens = {{ZsInfoDetailAct.class, "721", "钢琴一对一暑期班"}, {OnlineClassDetailAct.class, "731", "哈农练习示范"},
-                {OnlineClassDetailAct.class, "701", "钢琴入门十讲"}, {MarketDetailAct.class, "711", "钢琴教材教法精讲"}};
+                {OnlineClassDetailAct.class, "701", "钢琴入门十讲"}, {MarketDetailAct.class, "604", "拜厄钢琴基础教程"}};
         for (int t = 1; t <= 4; t++) {
             tabs.getTabAt(t).select();
             settle();

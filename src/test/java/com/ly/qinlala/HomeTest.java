@@ -182,7 +182,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, videos.getChildCount());
         assertEquals("小提琴持弓要领", text(videos.getChildAt(1), R.id.v_name));
         videos.getChildAt(1).performClick();
-        started(m, HomeRecDetailAct.class, "id", "2");
+        started(m, HomeRecDetailAct.class, "id", "703");
         // pulling down reloads the videos in place of the old ones
         server.store.insert("ads", Store.row("type", 30, "id", 3, "title", "声乐发声练习"));
         pull(view(m, HomeFrag.class, R.id.pull_view), true);
@@ -206,7 +206,7 @@ public class HomeTest extends AppTest {
         tab(m, 1);
         ListView list = find(v(m, R.id.adapterView), ListView.class);
         QChannelAdapter posts = (QChannelAdapter) list.getAdapter();
-        assertEquals(4, posts.getCount());
+        assertEquals(6, posts.getCount());
         assertEquals("暑期钢琴集训营火热招生", text(list, 0, R.id.qcad_text));
         assertEquals("小明同学", text(list, 1, R.id.q_name));
         assertEquals("第一次完整弹完《致爱丽丝》", text(list, 1, R.id.q_con));
@@ -220,7 +220,7 @@ public class HomeTest extends AppTest {
 
         type(m, R.id.et_qc_search, "");
         loaded();
-        assertEquals(4, posts.getCount());
+        assertEquals(6, posts.getCount());
     }
 
     @Test
@@ -303,6 +303,11 @@ public class HomeTest extends AppTest {
         assertEquals(MarketListAct.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("type", 0));
         assertEquals("教材", i.getStringExtra("typeName"));
+        MarketListAct list = open(MarketListAct.class, i);
+        AbsListView goods = find(v(list, R.id.gv_market_list), AbsListView.class);
+        assertEquals(3, goods.getAdapter().getCount());
+        tap(goods, 0);
+        started(list, MarketDetailAct.class, "id", "104");
     }
 
     @Test

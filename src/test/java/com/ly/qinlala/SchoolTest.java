@@ -146,10 +146,10 @@ public class SchoolTest extends AppTest {
     @Test
     public void artCampusPage() throws Exception {
         login("13800000001");
-        FindDetailAct a = open(FindDetailAct.class, new Intent().putExtra("id", "5"));
-        assertEquals("星光艺术学校", text(a, R.id.org_name));
+        FindDetailAct a = open(FindDetailAct.class, new Intent().putExtra("id", "61"));
+        assertEquals("阳光艺术校园", text(a, R.id.org_name));
         WebView web = v(a, R.id.web_view);
-        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("星光艺术学校开设"));
+        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("阳光艺术校园开设"));
         ((ViewGroup) a.findViewById(R.id.tabl_find_detail)).getChildAt(3).performClick();
         settle();
         AdapterView<?> videos = v(a, R.id.gv_home_recommend);

@@ -69,7 +69,7 @@ public class ShopTest extends AppTest {
     public void searchFilterAndSortGoods() {
         MarketListAct a = open(MarketListAct.class, new Intent().putExtra("type", 0).putExtra("text", "琴"));
         GridView grid = find(a.findViewById(R.id.gv_market_list), GridView.class);
-        assertEquals("雅马哈 U1 立式钢琴,红棉 入门小提琴", titles(grid));
+        assertEquals("星海立式钢琴,初级练习小提琴,雅马哈电子琴,雅马哈 U1 立式钢琴,红棉 入门小提琴", titles(grid));
 
         cell(a, R.id.gv_market_class, 1).performClick(); // 提琴
         type(a, R.id.et_price_min, "500");
@@ -86,16 +86,16 @@ public class ShopTest extends AppTest {
         click(a, R.id.rb_list_c);
         ShadowDialog.getLatestDialog().findViewById(R.id.sort_low).performClick();
         settle();
-        assertEquals("红棉 入门小提琴,雅马哈 U1 立式钢琴", titles(grid));
+        assertEquals("初级练习小提琴,红棉 入门小提琴,雅马哈电子琴,星海立式钢琴,雅马哈 U1 立式钢琴", titles(grid));
 
         type(a, R.id.tit_ser_con, "");
         click(a, R.id.tit_set_bu);
         assertEquals("请输入搜索内容", toast());
-        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals(7, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0); // still by price, low first
         Intent detail = next(a);
         assertEquals(MarketDetailAct.class.getName(), detail.getComponent().getClassName());
-        assertEquals("603", detail.getStringExtra("id"));
+        assertEquals("111", detail.getStringExtra("id"));
     }
 
     @Test
