@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (stubs/server): the account endpoints.
 package server;
 
 import java.util.Map;

@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (stubs/server): the community channel's endpoints.
 package server;
 
 import java.util.ArrayList;

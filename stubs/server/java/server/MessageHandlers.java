@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (stubs/server): the endpoints of messages and live video.
 package server;
 
 import java.util.Comparator;

@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (stubs/server): the personal centre's endpoints, part 2.
 package server;
 
 import java.util.ArrayList;

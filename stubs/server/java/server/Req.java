@@ -1,3 +1,4 @@
+// Stand-in for the app's back end (stubs/server): one request as the handlers read it.
 package server;
 
 import com.sun.net.httpserver.Headers;
