@@ -103,12 +103,12 @@ public class HomeTest extends AppTest {
     }
 
     private static String text(AbsListView l, int position, int id) {
-        return text(l.getAdapter().getView(position, null, l), id);
+        return text(row(l, position), id);
     }
 
     /** Taps a cell of a grid or list the way a user does. */
     private void tap(AbsListView l, int position) {
-        l.performItemClick(l.getAdapter().getView(position, null, l), position, position);
+        l.performItemClick(row(l, position), position, position);
         settle();
     }
 

@@ -60,7 +60,7 @@ public class MessageTest extends AppTest {
 
     /** The text of view id (0: the row itself) in row pos as the list's adapter draws it. */
     static String row(AbsListView l, int pos, int id) {
-        View v = l.getAdapter().getView(pos, null, l);
+        View v = row(l, pos);
         return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
     }
 
@@ -142,7 +142,7 @@ public class MessageTest extends AppTest {
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
         JMessageClient.sendMessage(t.createSendMessage(new ImageContent(pic)));
         settle();
-        View last = chat.getAdapter().getView(chat.getCount() - 1, null, chat);
+        View last = row(chat, chat.getCount() - 1);
         last.findViewById(R.id.chat_image).performClick();
         assertEquals(FullImageActivity.class.getName(), next(c).getComponent().getClassName());
     }

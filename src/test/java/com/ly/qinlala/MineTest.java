@@ -111,13 +111,13 @@ public class MineTest extends AppTest {
 
     void tapRow(Activity a, int id, int pos) {
         AdapterView<?> l = list(a, id);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, 0);
+        l.performItemClick(row(l, pos), pos, 0);
         settle();
     }
 
     String review(Activity a) {
         ListView list = (ListView) a.findViewById(R.id.lv_evaluate_list);
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.h_con)).getText().toString();
+        return ((TextView) row(list, 0).findViewById(R.id.h_con)).getText().toString();
     }
 
     void pickTime(Activity a, int id, int h, int m) {
@@ -245,7 +245,7 @@ public class MineTest extends AppTest {
         assertEquals("钢琴", labs.getStringExtra("lab"));
         MyLableAct lab = open(MyLableAct.class, labs);
         GridView grid = (GridView) lab.findViewById(R.id.gv_lable);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_screen_name).performClick();
+        row(grid, 1).findViewById(R.id.tv_screen_name).performClick();
         click(lab, R.id.save_da);
         assertEquals(327, Shadows.shadowOf(lab).getResultCode());
         Shadows.shadowOf(a).receiveResult(labs, 327, Shadows.shadowOf(lab).getResultIntent());
@@ -253,7 +253,7 @@ public class MineTest extends AppTest {
 
         click(a, R.id.m_bt4);
         ListView sexes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_listView);
-        sexes.getAdapter().getView(0, null, sexes).findViewById(R.id.selecterDialog_name).performClick();
+        row(sexes, 0).findViewById(R.id.selecterDialog_name).performClick();
         assertEquals("男", text(a, R.id.mi_sex));
         click(a, R.id.day_layout);
         DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -355,7 +355,7 @@ public class MineTest extends AppTest {
         assertEquals("请选择需要申诉的课程", toast());
         click(a, R.id.apl_ckid);
         ListView courses = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dia_list);
-        courses.getAdapter().getView(0, null, courses).performClick();
+        row(courses, 0).performClick();
         assertEquals("钢琴基础课", text(a, R.id.apl_ckid));
         click(a, R.id.send_bt);
         waitUntil(() -> "验证码错误".equals(toast()));
@@ -368,7 +368,7 @@ public class MineTest extends AppTest {
         assertStarted(AppealHistoryAct.class, next(a));
         AppealHistoryAct h = open(AppealHistoryAct.class);
         ListView list = (ListView) h.findViewById(R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("钢琴基础课", ((TextView) row.findViewById(R.id.s_title)).getText().toString());
         row.findViewById(R.id.s_cancel).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -388,7 +388,7 @@ public class MineTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_page).getVisibility());
         type(a, R.id.tit_ser_con, TEACHER);
         click(a, R.id.tit_set_bu);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("周老师", ((TextView) row.findViewById(R.id.h_name)).getText().toString());
         assertEquals("辅导时间 14:00-18:00", ((TextView) row.findViewById(R.id.h_time)).getText().toString());
         row.findViewById(R.id.h_call).performClick();
@@ -402,7 +402,7 @@ public class MineTest extends AppTest {
         login(STUDENT);
         TutorAct a = open(TutorAct.class);
         ListView list = (ListView) a.findViewById(R.id.list_tutor);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.h_qr).performClick();
+        row(list, 0).findViewById(R.id.h_qr).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.copy_wx).performClick();
         assertEquals("复制成功", toast());
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);

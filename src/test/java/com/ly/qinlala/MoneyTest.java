@@ -179,7 +179,7 @@ public class MoneyTest extends AppTest {
         click(a, R.id.editaddr);
         assertEquals("请选择升级类型", toast());
         ListView fees = (ListView) a.findViewById(R.id.lv_setting);
-        fees.performItemClick(fees.getAdapter().getView(0, null, fees), 0, 0);
+        fees.performItemClick(row(fees, 0), 0, 0);
         click(a, R.id.editaddr);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pp_ok).performClick();
         waitUntil(() -> "支付取消".equals(toast()));
@@ -238,7 +238,7 @@ public class MoneyTest extends AppTest {
         HelpAct help = open(HelpAct.class);
         ListView entries = (ListView) help.findViewById(R.id.help_list);
         assertEquals(2, entries.getAdapter().getCount());
-        entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 0);
+        entries.performItemClick(row(entries, 1), 1, 0);
         Intent page = next(help);
         assertEquals(WebConAct.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("data").contains("退款"));

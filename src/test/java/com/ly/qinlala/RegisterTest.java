@@ -72,7 +72,7 @@ public class RegisterTest extends AppTest {
     /** Taps the marketing centre at pos in the MyYxDialog shown last. */
     private void referrer(int pos) {
         ListView lv = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        lv.getAdapter().getView(pos, null, lv).findViewById(R.id.selecterDialog_name).performClick();
+        row(lv, pos).findViewById(R.id.selecterDialog_name).performClick();
         settle();
     }
 

@@ -58,7 +58,7 @@ public class SchoolTest extends AppTest {
     }
 
     private static void tapItem(AdapterView<?> v, int position) {
-        v.performItemClick(v.getAdapter().getView(position, null, v), position, 0);
+        v.performItemClick(row(v, position), position, 0);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class SchoolTest extends AppTest {
         click(a, R.id.tit_set_bu);
         assertEquals(1, more.getCount());
         assertEquals(View.GONE, featured.getVisibility());
-        more.getAdapter().getView(0, null, more).performClick();
+        row(more, 0).performClick();
         assertEquals(MechanismDetailAct.class.getName() + ":5", started(next(a)));
 
         click(a, R.id.finish);
@@ -124,7 +124,7 @@ public class SchoolTest extends AppTest {
         MoreHdAct a = open(MoreHdAct.class);
         AdapterView<?> grid = find(v(a, R.id.adapterView), AdapterView.class);
         for (int i = 0; i < grid.getCount(); i++) {
-            View row = grid.getAdapter().getView(i, null, grid);
+            View row = row(grid, i);
             if ("亲子小提琴体验课".equals(((TextView) row.findViewById(R.id.h_title)).getText().toString())) tapItem(grid, i);
         }
         assertEquals(FindHDDetailAct.class.getName() + ":82", started(next(a)));
