@@ -217,6 +217,7 @@ public class AppealAct extends BaseAct {
                                 listView.setAdapter(DialogCourseAdapter);
                             }else {
                                 LjUtils.showToast(mContext, "暂无课程可投诉");
+                                return;
                             }
 
 
