@@ -88,6 +88,8 @@ public class AppealHistoryAct extends BaseAct {
                 if (isSuccess) {
                     if (resultCode(result)) {
                         LjUtils.showToast(mContext,"取消申请成功");
+                        showState = false;
+                        getData();
                     } else {
                         showToast(resultMsg(result));
                     }
