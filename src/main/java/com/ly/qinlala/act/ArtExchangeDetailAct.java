@@ -164,6 +164,9 @@ public class ArtExchangeDetailAct extends BaseAct implements ViewPager.OnPageCha
                 startActivityForResult(intent1, 326);
                 break;
             case R.id.tv_de_pay:
+                if (teacherTrainBean == null || teacherTrainBean.getResult() == null) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, ArtExchangePayAct.class);
                 intent.putExtra("id", id);
                 intent.putExtra("title", m_title.getText().toString());
@@ -188,6 +191,9 @@ public class ArtExchangeDetailAct extends BaseAct implements ViewPager.OnPageCha
         // screen with the same extras as the pay button.
         switch (resultCode) {
             case 326:// 报名
+                if (teacherTrainBean == null || teacherTrainBean.getResult() == null) {
+                    break;
+                }
                 Intent intent = new Intent(mContext, ArtExchangePayAct.class);
                 intent.putExtra("id", id);
                 intent.putExtra("title", m_title.getText().toString());
