@@ -34,5 +34,17 @@ public class ArtIntroduce extends BaseAct {
         Tools.loadImage(mContext, url, playerStandard.thumbImageView);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        JZVideoPlayerStandard.goOnPlayOnPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        JZVideoPlayerStandard.goOnPlayOnResume();
+    }
+
 
 }
