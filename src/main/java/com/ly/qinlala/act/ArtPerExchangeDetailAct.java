@@ -185,7 +185,7 @@ public class ArtPerExchangeDetailAct extends BaseAct implements ViewPager.OnPage
     private void setView() {
         m_title.setText(teacherTrainBean.getResult().getTProduct().getProductName());
         m_oldpic.setText("￥"+teacherTrainBean.getResult().getTProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         m_nowpic.setText("￥"+teacherTrainBean.getResult().getTProduct().getNewPrice());
         m_con.setText(""+teacherTrainBean.getResult().getTProduct().getTheRegistrationNumber());
         m_time.setText(DateUtils.getStringTime(""+teacherTrainBean.getResult().getTProduct().getActivityTime()));
