@@ -54,7 +54,10 @@ public class CashAct extends BaseAct {
             case R.id.pay_edit://提现
                 if (TextUtils.isEmpty(m_num.getText().toString())) {
                     LjUtils.showToast(mContext, "请输入提现金额");
-                } else if (Double.valueOf(m_num.getText().toString()) > Double.valueOf(getIntent().getStringExtra("paynum"))) {
+                } else if (parseAmount(m_num.getText().toString()) == null) {
+                    LjUtils.showToast(mContext, "请输入提现金额");
+                } else if (parseAmount(getIntent().getStringExtra("paynum")) != null
+                        && parseAmount(m_num.getText().toString()) > parseAmount(getIntent().getStringExtra("paynum"))) {
                     LjUtils.showToast(mContext, "提现金额大于账户余额");
                 } else {
                     MyPsdDialog myPsdDialog = new MyPsdDialog(mContext, new MyPsdDialog.psdBack() {
@@ -72,6 +75,17 @@ public class CashAct extends BaseAct {
 
     }
 
+
+    private Double parseAmount(String s) {
+        if (s == null) {
+            return null;
+        }
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 
     private void showPop() {
         String[] list = {"支付宝", "微信"};
