@@ -259,7 +259,7 @@ public class ChatIMAct extends BaseAct {
         super.onDestroy();
         ButterKnife.unbind(this);
         JMessageClient.unRegisterEventReceiver(this);
-        EventBus.getDefault().removeStickyEvent(this);
+        EventBus.getDefault().removeStickyEvent(FullImageInfo.class);
         EventBus.getDefault().unregister(this);
     }
 
