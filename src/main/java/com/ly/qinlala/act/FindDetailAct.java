@@ -302,11 +302,13 @@ public class FindDetailAct extends BaseAct implements OnTabSelectListener, Compo
         String tt2 = userBean.getResult().getUserInfo().getMotto();
         orgMotto.setText(tt2);
 
+        collection.setOnCheckedChangeListener(null);
         if (userBean.getResult().getIsFocus() == 0) {
             collection.setChecked(false);
         } else {
             collection.setChecked(true);
         }
+        collection.setOnCheckedChangeListener(this);
     }
 
     SmartScrollView.ISmartScrollChangedListener SmartScrollView = new SmartScrollView.ISmartScrollChangedListener() {
