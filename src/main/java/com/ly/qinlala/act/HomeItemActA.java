@@ -194,9 +194,9 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
                             HomeTeacherBean bean= JsonUtils.jsonToObject(s, HomeTeacherBean.class);
                             if(bean.getResult()!=null&&bean.getResult().getList().size()>0){
                                 list.addAll(bean.getResult().getList());
-                                homeItAdapter=new HomeItAAdapter(mContext,list);
-                                gv_category.setAdapter(homeItAdapter);
                             }
+                            homeItAdapter=new HomeItAAdapter(mContext,list);
+                            gv_category.setAdapter(homeItAdapter);
                         } catch (JsonException e) {
                             e.printStackTrace();
                         }
@@ -232,10 +232,12 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
                     if(resultCode(s)){
                         try {
                             findBannerBean=JsonUtils.jsonToObject(s, BannerBean.class);
-                            List<BannerBean.ResultBean.ListBean> banners = findBannerBean.getResult().getList();
-                            banner.setImageLoader(imageLoaderInterface);
-                            banner.setImages(banners);
-                            banner.start();
+                            if(findBannerBean.getResult()!=null){
+                                List<BannerBean.ResultBean.ListBean> banners = findBannerBean.getResult().getList();
+                                banner.setImageLoader(imageLoaderInterface);
+                                banner.setImages(banners);
+                                banner.start();
+                            }
                         } catch (JsonException e) {
                             e.printStackTrace();
                         }
