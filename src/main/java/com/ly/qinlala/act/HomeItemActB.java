@@ -234,7 +234,11 @@ public class HomeItemActB extends BaseAct implements PullBase.OnPullListener<Scr
                 if(isSuccess){
                     if(resultCode(s)){
                         try {
-                            findBannerBean=JsonUtils.jsonToObject(s, BannerBean.class);
+                            BannerBean bean=JsonUtils.jsonToObject(s, BannerBean.class);
+                            if(bean.getResult()==null){
+                                return;
+                            }
+                            findBannerBean=bean;
                             List<BannerBean.ResultBean.ListBean> banners = findBannerBean.getResult().getList();
                             banner.setImageLoader(imageLoaderInterface);
                             banner.setImages(banners);
