@@ -225,6 +225,7 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
                     if (resultCode(data)) {
                         try {
                             findBannerBean = JsonUtils.jsonToObject(data, BannerBean.class);
+                            if (findBannerBean.getResult() == null) return;
                             List<BannerBean.ResultBean.ListBean> banList = findBannerBean.getResult().getList();
                             //设置图片加载器
                             banner.setImageLoader(imageLoaderInterface);
