@@ -276,7 +276,10 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
                 if (is) {
                     if (resultCode(str)) {
                         try {
-                            findBannerBean = JsonUtils.jsonToObject(str, BannerBean.class);
+                            BannerBean bannerBean = JsonUtils.jsonToObject(str, BannerBean.class);
+                            if (bannerBean.getResult() == null)
+                                return;
+                            findBannerBean = bannerBean;
                             List<BannerBean.ResultBean.ListBean> list = findBannerBean.getResult().getList();
                             banner.setImageLoader(imageLoaderInterface);
                             banner.setImages(list);
@@ -307,6 +310,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
             index = 1;
             list.clear();
             listLive.clear();
+            liveListAdapter.setData(listLive);
             getBanner();
             getTeacher();
             getLive();
