@@ -74,6 +74,10 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
      * or closes the screen.
      */
     private Boolean isSer = false;
+    /**
+     * Query sent with page requests. Set by the search button, emptied when the box becomes blank.
+     */
+    private String serKey = "";
 
     @Override public void things(View view) {
         switch (view.getId()) {
@@ -108,6 +112,7 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
                     gv_teacher.setVisibility(View.GONE);
                     list.clear();
                     index = 1;
+                    serKey = editText_con.getText().toString().trim();
                     getMoreTeacher();
                 }
                 break;
@@ -166,10 +171,11 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
                 if (severSuccess) {
                     if (resultCode(response)) {
                         try {
-                            bannerBean = JsonUtils.jsonToObject(response, BannerBean.class);
+                            BannerBean bean = JsonUtils.jsonToObject(response, BannerBean.class);
                             // A missing or empty result keeps the previous adapter, so the top
                             // grid is not blanked.
-                            if (bannerBean.getResult() != null && bannerBean.getResult().getList().size() > 0) {
+                            if (bean.getResult() != null && bean.getResult().getList().size() > 0) {
+                                bannerBean = bean;
                                 teItAdapter = new HomeItemBaseAdapter(mContext, bannerBean.getResult().getList(),true);
                                 gv_teacher.setAdapter(teItAdapter);
                             }
@@ -194,10 +200,10 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
         HttpParams params = new HttpParams("http://203.0.113.10:80/index/selectClassroomAll");
         addHeader(params);
 
-        // The key is spelled "seach". It is sent only for a non-blank trimmed query, so every page
-        // request, pull-up included, carries the current query.
-        if (!TextUtils.isEmpty(editText_con.getText().toString().trim())) {
-            params.addParameter("seach", editText_con.getText().toString().trim());
+        // The key is spelled "seach". It is sent only while a search started by the search button
+        // is active, so every page request, pull-up included, carries that query.
+        if (!TextUtils.isEmpty(serKey)) {
+            params.addParameter("seach", serKey);
         }
         // With pageSize 10, index 3 asks for the third block of ten items.
         params.addParameter("targetPage", index);
@@ -258,7 +264,11 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
                 if (severSuccess) {
                     if (resultCode(response)) {
                         try {
-                            findBannerBean = JsonUtils.jsonToObject(response, BannerBean.class);
+                            BannerBean bean = JsonUtils.jsonToObject(response, BannerBean.class);
+                            if (bean.getResult() == null) {
+                                return;
+                            }
+                            findBannerBean = bean;
                             // Banner items must stay BannerBean.ResultBean.ListBean, because
                             // displayImage casts each path to that type.
                             List<BannerBean.ResultBean.ListBean> list = findBannerBean.getResult().getList();
@@ -353,6 +363,7 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
         // Only a box that becomes blank triggers a reload of page 1 without the search term.
         // Non-blank text waits for the search button.
         if (TextUtils.isEmpty(s.toString().trim())) {
+            serKey = "";
             list.clear();
             index = 1;
             getMoreTeacher();
