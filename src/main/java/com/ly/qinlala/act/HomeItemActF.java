@@ -214,6 +214,11 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
                             homeItAdapter.setData(list);
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            if (index > 1) {
+                                index--;
+                            }
+                            homeItAdapter.setData(list);
+                            showToast("数据解析失败");
                         }
                     } else {
                         showToast(resultMsg(response));
@@ -251,7 +256,11 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
                 if (severSuccess) {
                     if (resultCode(response)) {
                         try {
-                            findBannerBean = JsonUtils.jsonToObject(response, BannerBean.class);
+                            BannerBean bannerBean = JsonUtils.jsonToObject(response, BannerBean.class);
+                            if (bannerBean.getResult() == null) {
+                                return;
+                            }
+                            findBannerBean = bannerBean;
                             // Every banner item must be a BannerBean.ResultBean.ListBean, because
                             // displayImage casts to it.
                             List<BannerBean.ResultBean.ListBean> list = findBannerBean.getResult().getList();
