@@ -115,10 +115,14 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
                 addToCar();
                 break;
             case R.id.tv_de_pay:
+                if (classRoomDetBean == null || classRoomDetBean.getResult() == null) {
+                    break;
+                }
                 Intent intentpay = new Intent(mContext, ArtHomePay.class);
                 intentpay.putExtra("id", id);
                 intentpay.putExtra("title", m_title.getText().toString());
-                intentpay.putExtra("img", "" + classRoomDetBean.getResult().getPicList().get(0).getProductUrl());
+                intentpay.putExtra("img", "" + (classRoomDetBean.getResult().getPicList() != null && classRoomDetBean.getResult().getPicList().size() > 0
+                        ? classRoomDetBean.getResult().getPicList().get(0).getProductUrl() : ""));
                 intentpay.putExtra("price", "" + classRoomDetBean.getResult().getProduct().getNewPrice());
                 intentpay.putExtra("free", classRoomDetBean.getResult().getProduct().getIsCharge());
                 intentpay.putExtra("free", classRoomDetBean.getResult().getProduct().getIsCharge());
@@ -136,6 +140,9 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
                 startActivity(intent);
                 break;
             case R.id.chat_sh:
+                if (classRoomDetBean == null || classRoomDetBean.getResult() == null) {
+                    break;
+                }
                 IntentUtils.toChat(mContext, "0000000"+classRoomDetBean.getResult().getProduct().getId());
                 break;
             default:
@@ -304,6 +311,9 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
     public void onTabSelect(int position) {
         tabLayout.setCurrentTab(position);
         commonTabLayout2.setCurrentTab(position);
+        if (classRoomDetBean == null || classRoomDetBean.getResult() == null) {
+            return;
+        }
         if (position == 0) {
             webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
         } else if (position == 1) {
