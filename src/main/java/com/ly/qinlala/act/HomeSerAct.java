@@ -53,6 +53,7 @@ public class HomeSerAct extends BaseAct implements AdapterView.OnItemClickListen
             case R.id.tit_set_bu:
                 index = 1;
                 list.clear();
+                setAdapter.setData(list);
                 getData();
                 break;
         }
@@ -171,6 +172,7 @@ public class HomeSerAct extends BaseAct implements AdapterView.OnItemClickListen
         if (isPullDown) {
             index = 1;
             list.clear();
+            setAdapter.setData(list);
         } else {
             index++;
         }
