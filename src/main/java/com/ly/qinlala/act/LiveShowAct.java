@@ -135,12 +135,12 @@ public class LiveShowAct extends BaseAct implements CompoundButton.OnCheckedChan
             @Override
             public void gotResult(int i, String s) {
                 L.e("极光登录》》",s);
-            }
-        });
-        ChatRoomManager.enterChatRoom(liveDetBean.getResult().getMessageKey(), new RequestCallback<Conversation>() {
-            @Override
-            public void gotResult(int i, String s, Conversation conversation) {
-                L.e("加入聊天室》》",i+"《》"+s);
+                ChatRoomManager.enterChatRoom(liveDetBean.getResult().getMessageKey(), new RequestCallback<Conversation>() {
+                    @Override
+                    public void gotResult(int i, String s, Conversation conversation) {
+                        L.e("加入聊天室》》",i+"《》"+s);
+                    }
+                });
             }
         });
     }
@@ -163,6 +163,7 @@ public class LiveShowAct extends BaseAct implements CompoundButton.OnCheckedChan
     public void onEventMainThread(ChatRoomMessageEvent event) {
         List<Message> msgs = event.getMessages();
         for (int i=0;i<msgs.size();i++){
+            if (!(msgs.get(i).getContent() instanceof TextContent)) continue;
             TextContent te = (TextContent) msgs.get(i).getContent();
             UserInfo userInfo= msgs.get(i).getFromUser();
             dmAdapter.add(new DmBean(userInfo.getNickname(),te.getText()));
@@ -177,6 +178,12 @@ public class LiveShowAct extends BaseAct implements CompoundButton.OnCheckedChan
         mLivePlayer.stopPlay(true);
         mPlayerView.onDestroy();
         JMessageClient.unRegisterEventReceiver(this);
+        ChatRoomManager.leaveChatRoom(liveDetBean.getResult().getMessageKey(), new BasicCallback() {
+            @Override
+            public void gotResult(int i, String s) {
+                L.e("退出聊天室》》",i+"《》"+s);
+            }
+        });
     }
 
 
