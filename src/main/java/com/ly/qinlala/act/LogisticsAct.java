@@ -87,6 +87,7 @@ public class LogisticsAct extends BaseAct {
 
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     }else{
                         showToast(resultMsg(o));
