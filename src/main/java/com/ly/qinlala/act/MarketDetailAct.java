@@ -182,6 +182,9 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
                 IntentUtils.toCar(mContext);
                 break;
             case R.id.tv_deadd_car://加入购物车
+                if(noData()){
+                    break;
+                }
 
                 if(markerDetBean.getResult().getTProduct().getProdectIshasNorm()==0){
                     addToCar("0","1");
@@ -191,6 +194,9 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
 
                 break;
             case R.id.tv_list_choice:
+                if(noData()){
+                    break;
+                }
 
                 if(markerDetBean.getResult().getTProduct().getProdectIshasNorm()==0){
                     LjUtils.showToast(mContext,""+" 该商品暂无规格可选");
@@ -200,11 +206,14 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
 
                 break;
             case R.id.tv_deadd_jf:
+                if(noData()){
+                    break;
+                }
                 if(markerDetBean.getResult().getTProduct().getProdectIshasNorm()==0){
                     Intent intent2=new Intent(mContext,MarketOrderJsConfirmAct.class);
                     intent2.putExtra("id",""+markerDetBean.getResult().getTProduct().getId());
                     intent2.putExtra("orgNme",markerDetBean.getResult().getTProduct().getProductName());
-                    intent2.putExtra("img",markerDetBean.getResult().getPicList().get(0).getProductUrl());
+                    intent2.putExtra("img",firstPicUrl());
                     intent2.putExtra("name",markerDetBean.getResult().getTProduct().getProductName());
                     intent2.putExtra("size","无");
                     intent2.putExtra("sizeCode","0");
@@ -217,12 +226,15 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
                 }
                 break;
             case R.id.tv_de_pay://立即购买
+                if(noData()){
+                    break;
+                }
 
                 if(markerDetBean.getResult().getTProduct().getProdectIshasNorm()==0){
                     Intent intent1=new Intent(mContext,MarketOrderConfirmAct.class);
                     intent1.putExtra("id",""+markerDetBean.getResult().getTProduct().getId());
                     intent1.putExtra("orgNme",markerDetBean.getResult().getTProduct().getProductName());
-                    intent1.putExtra("img",markerDetBean.getResult().getPicList().get(0).getProductUrl());
+                    intent1.putExtra("img",firstPicUrl());
                     intent1.putExtra("name",markerDetBean.getResult().getTProduct().getProductName());
                     intent1.putExtra("size","无");
                     intent1.putExtra("sizeCode","0");
@@ -254,7 +266,7 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
                             Intent intent1=new Intent(mContext,MarketOrderConfirmAct.class);
                             intent1.putExtra("id",""+markerDetBean.getResult().getTProduct().getId());
                             intent1.putExtra("orgNme",markerDetBean.getResult().getTProduct().getProductName());
-                            intent1.putExtra("img",markerDetBean.getResult().getPicList().get(0).getProductUrl());
+                            intent1.putExtra("img",firstPicUrl());
                             intent1.putExtra("name",markerDetBean.getResult().getTProduct().getProductName());
                             intent1.putExtra("size","无");
                             intent1.putExtra("sizeCode","0");
@@ -441,7 +453,7 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
             Intent intent1=new Intent(mContext,MarketOrderConfirmAct.class);
             intent1.putExtra("id",""+markerDetBean.getResult().getTProduct().getId());
             intent1.putExtra("orgNme",markerDetBean.getResult().getTProduct().getProductName());
-            intent1.putExtra("img",markerDetBean.getResult().getPicList().get(0).getProductUrl());
+            intent1.putExtra("img",firstPicUrl());
             intent1.putExtra("name",markerDetBean.getResult().getTProduct().getProductName());
             intent1.putExtra("size",name);
             intent1.putExtra("sizeCode",size);
@@ -460,7 +472,7 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
             Intent intent1=new Intent(mContext,MarketOrderJsConfirmAct.class);
             intent1.putExtra("id",""+markerDetBean.getResult().getTProduct().getId());
             intent1.putExtra("orgNme",markerDetBean.getResult().getTProduct().getProductName());
-            intent1.putExtra("img",markerDetBean.getResult().getPicList().get(0).getProductUrl());
+            intent1.putExtra("img",firstPicUrl());
             intent1.putExtra("name",markerDetBean.getResult().getTProduct().getProductName());
             intent1.putExtra("size",name);
             intent1.putExtra("sizeCode",size);
@@ -603,6 +615,17 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
         void carBack(String size,String name, String num);
         void payBack(String size,String price,String name,String num);
         void payJf(String size,String price,String name,String num);
+    }
+
+    private boolean noData(){
+        return markerDetBean==null||markerDetBean.getResult()==null||markerDetBean.getResult().getTProduct()==null;
+    }
+
+    private String firstPicUrl(){
+        if(markerDetBean.getResult().getPicList()==null||markerDetBean.getResult().getPicList().isEmpty()){
+            return "";
+        }
+        return markerDetBean.getResult().getPicList().get(0).getProductUrl();
     }
 
     private void setSta(){
