@@ -95,6 +95,7 @@ public class MarketOrderJsConfirmAct extends BaseAct {
                             }
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("获取默认地址失败，请手动选择地址");
                         }
                     }
                 } else {
