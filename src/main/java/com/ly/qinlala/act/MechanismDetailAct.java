@@ -170,6 +170,12 @@ public class MechanismDetailAct extends BaseAct implements OnTabSelectListener, 
         collection.setOnCheckedChangeListener(this);
     }
 
+    private void setCollectionChecked(boolean checked) {
+        collection.setOnCheckedChangeListener(null);
+        collection.setChecked(checked);
+        collection.setOnCheckedChangeListener(this);
+    }
+
     @Override
     public void onTabSelect(int position) {
         pullType = position;
@@ -236,7 +242,7 @@ public class MechanismDetailAct extends BaseAct implements OnTabSelectListener, 
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         HttpParams params = new HttpParams("http://203.0.113.1:80/attention/attentionOrCancel");
         addHeader(params);
         params.addParameter("id", id);
@@ -256,8 +262,12 @@ public class MechanismDetailAct extends BaseAct implements OnTabSelectListener, 
                 if (b) {
                     if (resultCode(o)) {
 
+                    } else {
+                        setCollectionChecked(!isChecked);
+                        showToast(resultMsg(o));
                     }
                 } else {
+                    setCollectionChecked(!isChecked);
                     showToast("连接超时，请检查网络状态");
                 }
             }
@@ -305,9 +315,9 @@ public class MechanismDetailAct extends BaseAct implements OnTabSelectListener, 
         String tt2 = userBean.getResult().getUserInfo().getMotto();
         orgMotto.setText(tt2);
         if (userBean.getResult().getIsFocus() == 0) {
-            collection.setChecked(false);
+            setCollectionChecked(false);
         } else {
-            collection.setChecked(true);
+            setCollectionChecked(true);
         }
     }
 
