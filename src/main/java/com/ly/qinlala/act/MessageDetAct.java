@@ -78,6 +78,7 @@ public class MessageDetAct extends BaseAct {
                             time.setText(DateUtils.getStringTime("" + msg.getResult().getCreateTime()));
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     } else {
                         showToast(resultMsg(mString));
