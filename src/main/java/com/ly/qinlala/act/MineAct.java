@@ -152,7 +152,7 @@ public class MineAct extends BaseAct {
             //个人标签
             case R.id.lab_layout:
                 Intent intent = new Intent(mContext, MyLableAct.class);
-                if (m_lable.getText().toString().equals("请选择标签") && TextUtils.isEmpty(m_lable.getText().toString())) {
+                if (m_lable.getText().toString().equals("请选择标签") || TextUtils.isEmpty(m_lable.getText().toString())) {
                     intent.putExtra("lab", "");
                 } else {
                     intent.putExtra("lab", m_lable.getText().toString());
@@ -322,7 +322,7 @@ public class MineAct extends BaseAct {
         if (!TextUtils.isEmpty(path)) {
             params.addParameter("headUrl", path);
         }
-        if (!m_lable.getText().toString().equals("请选择标签") || !TextUtils.isEmpty(m_lable.getText().toString())) {
+        if (!m_lable.getText().toString().equals("请选择标签")) {
             params.addParameter("label", m_lable.getText().toString().trim());
         }
         params.addParameter("nickName", nickname.getText().toString().trim());
@@ -365,6 +365,7 @@ public class MineAct extends BaseAct {
                             finish();
                         } catch (Exception mE) {
                             mE.printStackTrace();
+                            showToast("保存失败");
                         }
                     } else {
                         showToast(resultMsg(mString));
@@ -418,6 +419,7 @@ public class MineAct extends BaseAct {
                                 }
                             } catch (JsonException e) {
                                 e.printStackTrace();
+                                showToast("头像上传失败");
                             }
                         } else {
                             showToast(resultMsg(mString));
