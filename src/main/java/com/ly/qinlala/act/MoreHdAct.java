@@ -101,10 +101,12 @@ public class MoreHdAct extends BaseAct implements AdapterView.OnItemClickListene
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(o));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast("连接超时，请检查网络状态");
                 }
