@@ -90,7 +90,7 @@ public class MyLableAct extends BaseAct {
                                 if (!TextUtils.isEmpty(mylab)) {
                                     for (int i = 0; i < myLableBean.getResult().getList().size(); i++) {
                                         String lab = list.get(i).getProductType();
-                                        if (mylab.contains(lab)) {
+                                        if (("," + mylab + ",").contains("," + lab + ",")) {
                                             list.get(i).setCkState(true);
                                         }
                                     }
