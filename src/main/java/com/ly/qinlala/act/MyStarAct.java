@@ -160,10 +160,12 @@ public class MyStarAct extends BaseAct implements PullBase.OnPullListener<ListVi
                         }
                     } else {
                         showToast(resultMsg(o));
+                        if (index > 1) index--;
                         setPaState();
                     }
                 } else {
                     showToast("链接超时，请检查网络状态");
+                    if (index > 1) index--;
                     setPaState();
                 }
             }
