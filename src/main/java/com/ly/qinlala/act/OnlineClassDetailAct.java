@@ -110,7 +110,10 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
                 break;
             case R.id.chat_sh:
                 // classRoomDetBean is assigned only in getData's callback. This case and the pay
-                // case read it directly.
+                // case do nothing until it is loaded.
+                if (classRoomDetBean == null || classRoomDetBean.getResult() == null || classRoomDetBean.getResult().getProduct() == null) {
+                    break;
+                }
                 IntentUtils.toChat(mContext, "0000000" + classRoomDetBean.getResult().getProduct().getId());
                 break;
             case R.id.iv_detail_share:
@@ -118,11 +121,16 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
                 IntentUtils.toShare(mContext, m_title.getText().toString(), urls);
                 break;
             case R.id.tv_de_pay:
+                if (classRoomDetBean == null || classRoomDetBean.getResult() == null || classRoomDetBean.getResult().getProduct() == null) {
+                    break;
+                }
                 Intent intentpay = new Intent(mContext, ArtHomePay.class);
                 intentpay.putExtra("id", id);
                 intentpay.putExtra("title", m_title.getText().toString());
                 // The first picture in picList is sent as the order image.
-                intentpay.putExtra("img", classRoomDetBean.getResult().getPicList().get(0).getProductUrl());
+                if (classRoomDetBean.getResult().getPicList() != null && classRoomDetBean.getResult().getPicList().size() > 0) {
+                    intentpay.putExtra("img", classRoomDetBean.getResult().getPicList().get(0).getProductUrl());
+                }
                 intentpay.putExtra("price", classRoomDetBean.getResult().getProduct().getNewPrice() + "");
                 intentpay.putExtra("free", classRoomDetBean.getResult().getProduct().getIsCharge());
                 startActivity(intentpay);
@@ -368,9 +376,9 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
         // Positions follow the order in setTi: 0 is the teacher intro and 1 is the course
         // highlights.
         if (position == 0) {
-            webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
         } else if (position == 1) {
-            webView.loadData(classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html", "UTF-8", null);
 
         }
 
@@ -451,7 +459,7 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
             }
         }
         //webview
-        webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
         viewAdapter = new ViewAdapter(viewList);
         viewPager.setAdapter(viewAdapter);
         // With no pages, pa_num keeps whatever text the layout gave it.
