@@ -88,6 +88,7 @@ public class OrderDetAct extends BaseAct {
                             setView();
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     } else {
                         showToast(resultMsg(o));
