@@ -23,6 +23,7 @@ public class OrderPayCompleteAct extends BaseAct {
     @ViewID(R.id.tv_complete_text)
     private TextView textView;
     private boolean state = true;
+    private CountDownTimer timer;
 
     @Override
     public void things(View view) {
@@ -45,7 +46,7 @@ public class OrderPayCompleteAct extends BaseAct {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         APP.getInstance().addPayActivity(OrderPayCompleteAct.this);
-        new CountDownTimer(COUNT_DOWN, 1000) {
+        timer = new CountDownTimer(COUNT_DOWN, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -64,6 +65,14 @@ public class OrderPayCompleteAct extends BaseAct {
     private final long COUNT_DOWN = 10000;
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean val = false;
         switch (keyCode) {
@@ -79,7 +88,7 @@ public class OrderPayCompleteAct extends BaseAct {
     }
 
     private void toMarket() {
-        state = !state;
+        state = false;
         startActivity(new Intent(mContext, MainActivity.class));
         APP.getInstance().payComplete();
     }
