@@ -39,6 +39,11 @@ public class AMapLocationClient {
         handler.removeCallbacks(report);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private static AMapLocation read() {
         AMapLocation l = new AMapLocation("lbs");
         if (Boolean.getBoolean("amap.fail")) {

@@ -334,6 +334,15 @@ public class PerRegistMarketAct extends BaseAct implements AMapLocationListener 
 
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPictureSelected(String outPath, String tag) {
         super.onPictureSelected(outPath, tag);
         switch (tag) {
@@ -376,6 +385,7 @@ public class PerRegistMarketAct extends BaseAct implements AMapLocationListener 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
                 }
             }
