@@ -205,6 +205,7 @@ public class PerRegistSchoolAct extends BaseAct implements AMapLocationListener 
                             }
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            LjUtils.showToast(mContext, "数据解析失败");
                         }
                     } else {
                         showToast(resultMsg(result));
@@ -337,6 +338,14 @@ public class PerRegistSchoolAct extends BaseAct implements AMapLocationListener 
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -392,6 +401,7 @@ public class PerRegistSchoolAct extends BaseAct implements AMapLocationListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
                 }
             }
