@@ -218,6 +218,15 @@ public class PerRegistStudentNextAct extends BaseAct implements AMapLocationList
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     double lon, lat;
 
     @Override
