@@ -295,6 +295,16 @@ public class PerRegistTeacherAct extends BaseAct implements AMapLocationListener
 
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
@@ -345,6 +355,7 @@ public class PerRegistTeacherAct extends BaseAct implements AMapLocationListener
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
                 }
             }
