@@ -213,6 +213,7 @@ public class PerRegitsOrganAct extends BaseAct implements AMapLocationListener {
                             }
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("获取营销中心失败");
                         }
                     } else {
                         showToast(resultMsg(result));
@@ -364,6 +365,15 @@ public class PerRegitsOrganAct extends BaseAct implements AMapLocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             if (aMapLocation.getErrorCode() == 0) {
@@ -425,6 +435,7 @@ public class PerRegitsOrganAct extends BaseAct implements AMapLocationListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
                 }
             }
