@@ -224,6 +224,8 @@ public class PerTeacherTrainDetailAct extends BaseAct implements ViewPager.OnPag
 
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
+                            finish();
                         }
                     } else {
                         showToast(resultMsg(result));
