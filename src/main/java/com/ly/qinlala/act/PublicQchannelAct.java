@@ -74,6 +74,7 @@ public class PublicQchannelAct extends BaseAct {
     private Boolean isPic = false;
     private Boolean isVideo = false;
     String vipath = "";
+    String thumbPath = "";
 
 
     /**
@@ -220,7 +221,10 @@ public class PublicQchannelAct extends BaseAct {
         initDialg();
         pDialog.show();
         final List<Uri> loadList = selPicAdapter.getData();
+        final String[] paths = new String[loadList.size()];
+        final int[] done = {0};
         for (int i = 0; i < loadList.size(); i++) {
+            final int index = i;
             HttpParams params = new HttpParams("http://203.0.113.10:80/oss/uploadFile");
             addHeader(params);
             params.addParameter("file", LjUtils.uriToFile(selPicAdapter.getData().get(i), mContext));
@@ -236,9 +240,13 @@ public class PublicQchannelAct extends BaseAct {
                             try {
                                 FileLoadBean fileLoadBean = JsonUtils.jsonToObject(o, FileLoadBean.class);
                                 if (!TextUtils.isEmpty(fileLoadBean.getResult())) {
-                                    savePath.add(fileLoadBean.getResult());
+                                    paths[index] = fileLoadBean.getResult();
+                                    done[0]++;
                                 }
-                                if (savePath.size() == loadList.size()) {
+                                if (done[0] == loadList.size()) {
+                                    for (String p : paths) {
+                                        savePath.add(p);
+                                    }
                                     sendData();
                                 }
                             } catch (JsonException e) {
@@ -327,6 +335,7 @@ public class PublicQchannelAct extends BaseAct {
     private void getFiPic() {
         Bitmap bb = FileUtils.getVideoThumbnail(savePath.get(0));
         String pa = FileUtils.saveBitmap(mContext, bb);
+        thumbPath = pa;
         HttpParams params = new HttpParams("http://203.0.113.10:80/oss/uploadFile");
         addHeader(params);
         params.addParameter("file", new File(pa));
@@ -346,11 +355,15 @@ public class PublicQchannelAct extends BaseAct {
                                 loadVi();
                             }
                         } catch (JsonException e) {
+                            loadDef();
                             e.printStackTrace();
                         }
                     } else {
+                        loadDef();
                         showToast(resultMsg(o));
                     }
+                } else {
+                    loadDef();
                 }
             }
         });
@@ -387,7 +400,7 @@ public class PublicQchannelAct extends BaseAct {
                 }
             }
         });
-        File file1 = new File(vipath);
+        File file1 = new File(thumbPath);
         file1.delete();
     }
 
