@@ -109,10 +109,12 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(data));
                         setPaState();
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                 }
             }
@@ -175,7 +177,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
 
             }
         });
-        qEvaluatewindow.showAtLocation(LayoutInflater.from(mContext).inflate(R.layout.frag_qchannel, null),
+        qEvaluatewindow.showAtLocation(listView,
                 Gravity.BOTTOM, 0, 0);
         //设置背景颜色变暗
         setBackgroundAlpha(0.5f);
