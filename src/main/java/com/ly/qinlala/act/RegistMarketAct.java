@@ -335,6 +335,15 @@ public class RegistMarketAct extends BaseAct implements AMapLocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
@@ -385,6 +394,7 @@ public class RegistMarketAct extends BaseAct implements AMapLocationListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败，请重试");
                     }
                 }
             }
