@@ -375,6 +375,15 @@ public class RegistSchoolAct extends BaseAct implements AMapLocationListener {
         mlocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     //获取当前位置
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -430,6 +439,7 @@ public class RegistSchoolAct extends BaseAct implements AMapLocationListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
                 }
             }
