@@ -163,7 +163,7 @@ public class RegistStudentAct extends BaseAct {
     }
 
     public static boolean ispsd(String psd) {
-        Pattern p = Pattern.compile("^[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]");
+        Pattern p = Pattern.compile(".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*");
         Matcher m = p.matcher(psd);
         return m.matches();
     }
