@@ -272,4 +272,15 @@ public class RegistStudentNextAct extends BaseAct implements AMapLocationListene
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.setLocationListener(null);
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+            mlocationClient = null;
+        }
+        super.onDestroy();
+    }
 }
