@@ -346,6 +346,15 @@ public class RegistTeacherAct extends BaseAct implements AMapLocationListener {
         mlocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     //声明AMapLocationClientOption对象
     public AMapLocationClientOption mLocationOption = null;
     double lon;
@@ -412,6 +421,7 @@ public class RegistTeacherAct extends BaseAct implements AMapLocationListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败，请重新选择");
                     }
                 }
             }
