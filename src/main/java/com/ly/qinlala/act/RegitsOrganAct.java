@@ -200,6 +200,7 @@ public class RegitsOrganAct extends BaseAct implements AMapLocationListener {
                             }
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     } else {
                         showToast(resultMsg(result));
@@ -349,6 +350,15 @@ public class RegitsOrganAct extends BaseAct implements AMapLocationListener {
         mlocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     //获取定位回调
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
@@ -407,6 +417,7 @@ public class RegitsOrganAct extends BaseAct implements AMapLocationListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败");
                     }
                 }
             }
