@@ -399,6 +399,7 @@ public class RegitsYsSchoolAct extends BaseAct implements AMapLocationListener {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast("上传失败，请重试");
                     }
                 }
             }
