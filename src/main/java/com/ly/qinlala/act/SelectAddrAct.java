@@ -164,4 +164,13 @@ public class SelectAddrAct extends BaseAct implements AdapterView.OnItemClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
 }
