@@ -146,10 +146,7 @@ public class ShoppingCartAct extends BaseAct implements CompoundButton.OnChecked
                                 list.get(groupPosition).remove(childPosition);
                                 if (list.get(groupPosition) == null || list.get(groupPosition).size() <= 0) {
                                     list.remove(groupPosition);
-                                    GroupList.clear();
-                                    for (int i = 0; i < list.size(); i++) {
-                                        GroupList.add(new ShopAllBean(false, false));
-                                    }
+                                    GroupList.remove(groupPosition);
                                 }
                             } else {
                                 list.get(groupPosition).get(childPosition).setNumber(goodsNum - 1);
@@ -190,10 +187,7 @@ public class ShoppingCartAct extends BaseAct implements CompoundButton.OnChecked
                             list.get(groupPosition).remove(childPosition);
                             if (list.get(groupPosition) == null || list.get(groupPosition).size() <= 0) {
                                 list.remove(groupPosition);
-                                GroupList.clear();
-                                for (int i = 0; i < list.size(); i++) {
-                                    GroupList.add(new ShopAllBean(false, false));
-                                }
+                                GroupList.remove(groupPosition);
                             }
                             adapter.setData(list, GroupList);
                             setEmptyState();
@@ -224,6 +218,10 @@ public class ShoppingCartAct extends BaseAct implements CompoundButton.OnChecked
             }
             if (sstat) {
                 allCheckBox.setChecked(sstat);
+            } else {
+                allCheckBox.setOnCheckedChangeListener(null);
+                allCheckBox.setChecked(false);
+                allCheckBox.setOnCheckedChangeListener(ShoppingCartAct.this);
             }
         }
     };
