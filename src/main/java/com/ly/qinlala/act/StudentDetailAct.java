@@ -43,6 +43,8 @@ public class StudentDetailAct extends BaseAct {
     @ViewID(R.id.k_end)
     TextView classFin;
 
+    private AlertDialog grantDialog;
+
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         Tools.loadImage(mContext, getIntent().getStringExtra("head"), head);
@@ -98,6 +100,7 @@ public class StudentDetailAct extends BaseAct {
         android.support.v7.app.AlertDialog.Builder alertDialog_Builder = new android.support.v7.app.AlertDialog.Builder(mContext);
         View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_grant_start, null);
         AlertDialog alertDialog = alertDialog_Builder.create();
+        grantDialog = alertDialog;
         alertDialog.setView(v);
         TextView nowStar = (TextView)v.findViewById(R.id.tv_now_star);
         final EditText starA = (EditText)v.findViewById(R.id.et_stara);
@@ -137,6 +140,9 @@ public class StudentDetailAct extends BaseAct {
                 if (isSuccess) {
                     if (resultCode(response)) {
                         LjUtils.showToast(mContext,"发放成功");
+                        if (grantDialog != null && grantDialog.isShowing()) {
+                            grantDialog.dismiss();
+                        }
                         finish();
                     } else {
                         showToast(resultMsg(response));
