@@ -135,10 +135,14 @@ public class StudyAct extends BaseAct implements AdapterView.OnItemClickListener
                             if (studPlanBean.getResult() != null && studPlanBean.getResult().getMyStudyPlan() != null && studPlanBean.getResult().getMyStudyPlan().size() > 0) {
                                 stuNowAdapter.setData(studPlanBean.getResult().getMyStudyPlan());
                                 showState = true;
+                            } else {
+                                stuNowAdapter.setData(new ArrayList<StudPlanBean.ResultBean.MyStudyPlanBean>());
                             }
                             if (studPlanBean.getResult() != null && studPlanBean.getResult().getMyHistoryStudyPlan() != null && studPlanBean.getResult().getMyHistoryStudyPlan().size()>0) {
                                 stuHistoryAdapter.setData(studPlanBean.getResult().getMyHistoryStudyPlan());
                                 showState = true;
+                            } else {
+                                stuHistoryAdapter.setData(new ArrayList<StudPlanBean.ResultBean.MyHistoryStudyPlanBean>());
                             }
                             setPaState();
                         } catch (JsonException e) {
