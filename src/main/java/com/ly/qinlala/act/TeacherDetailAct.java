@@ -295,13 +295,15 @@ public class TeacherDetailAct extends BaseAct implements CompoundButton.OnChecke
         String tt2 = userBean.getResult().getUserInfo().getMotto();
         tea_slogan.setText(tt2);
 
-        // Any isFocus other than 0 counts as followed. Changing the checked state here goes
-        // through onCheckedChanged, so it also posts to attentionOrCancel.
+        // Any isFocus other than 0 counts as followed. The listener is detached while the state
+        // is set here, so loading the details posts nothing to attentionOrCancel.
+        collection.setOnCheckedChangeListener(null);
         if (userBean.getResult().getIsFocus() == 0) {
             collection.setChecked(false);
         } else {
             collection.setChecked(true);
         }
+        collection.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -310,7 +312,7 @@ public class TeacherDetailAct extends BaseAct implements CompoundButton.OnChecke
         addHeader(params);
         params.addParameter("id", id);
         // type "1" follows and "2" unfollows, taken from the box's state after the change. The box
-        // keeps that state whatever the response says.
+        // is switched back if the server rejects the request.
         if (collection.isChecked()) {
             params.addParameter("type", "1");
         } else {
@@ -327,6 +329,11 @@ public class TeacherDetailAct extends BaseAct implements CompoundButton.OnChecke
                 if (isSuccess) {
                     if (resultCode(d)) {
 
+                    } else {
+                        collection.setOnCheckedChangeListener(null);
+                        collection.setChecked(!collection.isChecked());
+                        collection.setOnCheckedChangeListener(TeacherDetailAct.this);
+                        showToast(resultMsg(d));
                     }
                 } else {
                     showToast("连接超时，请检查网络状态");
