@@ -90,6 +90,9 @@ public class TeacherTrainDetailAct extends BaseAct implements ViewPager.OnPageCh
                IntentUtils.toShare(mContext,m_title.getText().toString(),sh);
                break;
            case R.id.tv_de_pay:
+               if (teacherTrainBean==null||teacherTrainBean.getResult()==null){
+                   break;
+               }
                Intent payIntent=new Intent(mContext, ArtExchangePayAct.class);
                payIntent.putExtra("id",id);
                payIntent.putExtra("title",m_title.getText().toString());
@@ -167,6 +170,9 @@ public class TeacherTrainDetailAct extends BaseAct implements ViewPager.OnPageCh
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode){
             case 326:
+                if (teacherTrainBean==null||teacherTrainBean.getResult()==null){
+                    break;
+                }
                 Intent payIntent=new Intent(mContext, ArtExchangePayAct.class);
                 payIntent.putExtra("id",id);
                 payIntent.putExtra("title",m_title.getText().toString());
