@@ -105,10 +105,14 @@ public class TeachingAct extends BaseAct implements ViewPager.OnPageChangeListen
                 break;
             case R.id.tv_de_pay:
 
+                if (materialDetailsBean == null || materialDetailsBean.getResult() == null) {
+                    break;
+                }
                 Intent intentpay = new Intent(mContext, ArtHomePay.class);
                 intentpay.putExtra("id", codeId);
                 intentpay.putExtra("title", m_title.getText().toString());
-                intentpay.putExtra("img", "" + materialDetailsBean.getResult().getPicList().get(0).getProductUrl());
+                intentpay.putExtra("img", "" + (materialDetailsBean.getResult().getPicList() != null && materialDetailsBean.getResult().getPicList().size() > 0
+                        ? materialDetailsBean.getResult().getPicList().get(0).getProductUrl() : ""));
                 intentpay.putExtra("price", "" + materialDetailsBean.getResult().getTProduct().getNewPrice());
                 intentpay.putExtra("free", materialDetailsBean.getResult().getTProduct().getIsCharge());
                 startActivity(intentpay);
@@ -140,6 +144,9 @@ public class TeachingAct extends BaseAct implements ViewPager.OnPageChangeListen
                 break;
             case R.id.zx_sp:
                 //咨询客服
+                if (materialDetailsBean == null || materialDetailsBean.getResult() == null) {
+                    break;
+                }
                 IntentUtils.toChat(mContext, "0000000" + materialDetailsBean.getResult().getTProduct().getId());
                 break;
             case R.id.mat_de_car:
