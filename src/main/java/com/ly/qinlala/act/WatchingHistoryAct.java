@@ -85,6 +85,9 @@ public class WatchingHistoryAct extends BaseAct implements AdapterView.OnItemCli
                     if (resultCode(response)) {
                         try {
                             WatchingHistoryBean bean = JsonUtils.jsonToObject(response, WatchingHistoryBean.class);
+                            if (index == 1) {
+                                list.clear();
+                            }
                             if (bean.getResult() != null) {
                                 if (bean.getResult().getList().size() > 0) {
                                     list.addAll(bean.getResult().getList());
@@ -125,7 +128,6 @@ public class WatchingHistoryAct extends BaseAct implements AdapterView.OnItemCli
         mListView.complete();
         if (refresh) {
             index = 1;
-            list.clear();
         } else {
             index++;
         }
