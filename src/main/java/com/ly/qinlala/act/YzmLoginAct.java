@@ -137,6 +137,7 @@ public class YzmLoginAct extends BaseAct {
                                     finish();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    showToast("登录失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
