@@ -145,6 +145,9 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
             case R.id.chat_sh:
 
                 //直接聊天
+                if (classRoomDetBean == null || classRoomDetBean.getResult() == null || classRoomDetBean.getResult().getProduct() == null) {
+                    break;
+                }
                 IntentUtils.toChat(mContext, "0000000" + classRoomDetBean.getResult().getProduct().getId());
 
                 break;
@@ -351,6 +354,10 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
         tabLayout.setCurrentTab(position);
         commonTabLayout2.setCurrentTab(position);
 
+        if (classRoomDetBean == null || classRoomDetBean.getResult() == null || classRoomDetBean.getResult().getProduct() == null) {
+            return;
+        }
+
         if (position == 0) {
 
             webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
@@ -393,6 +400,7 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
                             setView();
                         } catch (JsonException e) {
                             e.printStackTrace();
+                            showToast("数据解析失败");
                         }
                     } else {
                         showToast(resultMsg(o));
