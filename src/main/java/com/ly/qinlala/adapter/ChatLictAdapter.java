@@ -88,6 +88,11 @@ public class ChatLictAdapter extends BaseAdapter {
             } else if (me.getContentType() == ContentType.voice) {
                 holder.con.setText("[ 语音 ]");
             }
+        } else {
+            holder.pic.setImageDrawable(null);
+            holder.title.setText("");
+            holder.time.setText("");
+            holder.con.setText("");
         }
         return view;
     }
