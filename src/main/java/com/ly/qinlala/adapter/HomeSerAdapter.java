@@ -63,7 +63,9 @@ public class HomeSerAdapter extends BaseAdapter {
         // another item.
         Tools.loadImage(context,list.get(position).getHeadUrl(),h.w_pic);
         // Only types 0 and 1 set title and label. For any other type, or a classType without a
-        // case below, a recycled row keeps the previous item's text and colour.
+        // case below, the title or label is left blank.
+        h.title.setText("");
+        h.type.setText("");
         if(list.get(position).getType()==0){//商品文档
             h.title.setText(list.get(position).getProductName());
             // classType codes have gaps: 8 to 14 have no label. Several categories share the c_sp
