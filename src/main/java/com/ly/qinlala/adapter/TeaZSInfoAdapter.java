@@ -74,9 +74,9 @@ public class TeaZSInfoAdapter extends BaseAdapter {
         // For example, a new price of 200 and a product count of 10 give "现价 200元/10节".
         holder.nowPic.setText("现价 " + list.get(position).getNewPrice() + "元/" + list.get(position).getProductNum() + "节");
         holder.oldPic.setText("原价 " + list.get(position).getOldPrice() + "元/" + list.get(position).getProductNum() + "节");
-        // Strikes through the original price on every bind. setFlags replaces the paint's existing
-        // flags rather than adding to them.
-        holder.oldPic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strikes through the original price on every bind. The strike-through flag is added to the
+        // paint's existing flags rather than replacing them.
+        holder.oldPic.setPaintFlags(holder.oldPic.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         return convertView;
