@@ -71,6 +71,11 @@ public abstract class BaseAct extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("BaseAct.cameraFile");
+            if (cameraPath != null) cameraFile = new File(cameraPath);
+            pictureTag = savedInstanceState.getString("BaseAct.pictureTag");
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(buildTitleBar());
@@ -266,6 +271,13 @@ public abstract class BaseAct extends AppCompatActivity {
     }
 
     public void onPictureSelected(String outPath, String tag) {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("BaseAct.cameraFile", cameraFile.getPath());
+        outState.putString("BaseAct.pictureTag", pictureTag);
     }
 
     @Override
