@@ -119,6 +119,7 @@ public class HomeFrag extends BaseFrag implements PullBase.OnPullListener<Scroll
 
     private void getaddRe() {
         //初始化定位
+        if (mlocationClient != null) mlocationClient.onDestroy();
         mlocationClient = new AMapLocationClient(mContext);
         //初始化定位参数
         mLocationOption = new AMapLocationClientOption();
@@ -170,6 +171,7 @@ public class HomeFrag extends BaseFrag implements PullBase.OnPullListener<Scroll
                     if (resultCode(stringResponse)) {
                         try {
                             bannerBean = JsonUtils.jsonToObject(stringResponse, BannerBean.class);
+                            if (bannerBean.getResult() == null) return;
                             List<BannerBean.ResultBean.ListBean> imageUrls = bannerBean.getResult().getList();
                             banner.setImageLoader(imageLoaderInterface);
                             banner.setImages(imageUrls);
@@ -344,6 +346,7 @@ public class HomeFrag extends BaseFrag implements PullBase.OnPullListener<Scroll
             getVideo();
         } else {
             index += 1;
+            getVideo();
         }
 
     }
