@@ -273,11 +273,14 @@ public class MarketFrag extends BaseFrag implements AdapterView.OnItemClickListe
                 if (isSuccess) {
                     if (resultCode(data)) {
                         try {
-                            bannerBean = JsonUtils.jsonToObject(data, BannerBean.class);
-                            List<BannerBean.ResultBean.ListBean> list = bannerBean.getResult().getList();
-                            banner.setImageLoader(imageLoaderInterface);
-                            banner.setImages(list);
-                            banner.start();
+                            BannerBean bean = JsonUtils.jsonToObject(data, BannerBean.class);
+                            if (bean.getResult() != null) {
+                                bannerBean = bean;
+                                List<BannerBean.ResultBean.ListBean> list = bannerBean.getResult().getList();
+                                banner.setImageLoader(imageLoaderInterface);
+                                banner.setImages(list);
+                                banner.start();
+                            }
                         } catch (JsonException e) {
                             e.printStackTrace();
                         }
