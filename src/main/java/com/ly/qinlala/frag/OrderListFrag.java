@@ -72,12 +72,24 @@ public class OrderListFrag extends BaseFrag implements PullBase.OnPullListener<L
         broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("payok");
-        getActivity().registerReceiver(new MyPayReceiver(),
+        payReceiver = new MyPayReceiver();
+        getActivity().registerReceiver(payReceiver,
                 intentFilter);      //动态注册支付结果广播
 
         setAdapter();
         list.clear();
         getData();
+    }
+
+    private MyPayReceiver payReceiver;
+
+    @Override
+    public void onDestroyView() {
+        if (payReceiver != null) {
+            getActivity().unregisterReceiver(payReceiver);
+            payReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     private PayPopupwindow payPopupwindow;
@@ -504,7 +516,7 @@ public class OrderListFrag extends BaseFrag implements PullBase.OnPullListener<L
         @Override
         public void onReceive(Context context, Intent intent) {
             String res = intent.getStringExtra("res");
-            if (res.equals("ok")) {
+            if ("ok".equals(res)) {
                 list.clear();
                 index = 1;
                 getData();
