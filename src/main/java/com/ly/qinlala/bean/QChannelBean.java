@@ -155,6 +155,10 @@ public class QChannelBean {
                 private int id;
                 private String userName;
 
+                public int getId() {
+                    return id;
+                }
+
                 public void setId(int id) {
                     this.id = id;
                 }

@@ -289,10 +289,10 @@ public class QChannelFrag extends BaseFrag implements AdapterView.OnItemClickLis
 
                             for (int j = 0; j < list.get(po).getThumbsUpNames().size(); j++) {
 
-                                if (list.get(po).getThumbsUpNames().get(j).getUserName().
-                                        equals(getUser().getNickName())) {
+                                if (list.get(po).getThumbsUpNames().get(j).getId() == getUser().getId()) {
 
                                     list.get(po).getThumbsUpNames().remove(j);
+                                    break;
 
                                 }
                             }
