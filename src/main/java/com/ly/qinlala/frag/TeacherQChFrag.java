@@ -181,9 +181,10 @@ public class TeacherQChFrag extends BaseFrag{
                         }else if(list.get(po).getIsThumbs()==1){
                             list.get(po).setIsThumbs(0);
                             for(int j=0;j<list.get(po).getThumbsUpNames().size();j++){
-                                // Likers are matched by nickname, not by user id.
-                                if(list.get(po).getThumbsUpNames().get(j).getUserName().equals(getUser().getNickName())){
+                                // Likers are matched by user id, and only the current user's entry is removed.
+                                if(list.get(po).getThumbsUpNames().get(j).getId() == getUser().getId()){
                                     list.get(po).getThumbsUpNames().remove(j);
+                                    break;
                                 }
                             }
                         }
