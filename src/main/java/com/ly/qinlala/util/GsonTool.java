@@ -1,6 +1,7 @@
 package com.ly.qinlala.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -21,10 +22,16 @@ public class GsonTool {
     public static <T> List<T> parseListFromJson(String jsonData, Class<T> cls) {
         // A null or empty jsonData makes Gson return null rather than an empty list.
         List<T> tList = null;
-        Type type = new TypeToken<ArrayList<T>>() {
+        Type type = new TypeToken<ArrayList<JsonElement>>() {
         }.getType();
         Gson gson = new Gson();
-        tList = gson.fromJson(jsonData, type);
+        List<JsonElement> elements = gson.fromJson(jsonData, type);
+        if (elements != null) {
+            tList = new ArrayList<T>();
+            for (JsonElement element : elements) {
+                tList.add(gson.fromJson(element, cls));
+            }
+        }
         return tList;
     }
 
@@ -40,10 +47,16 @@ public class GsonTool {
         // Re-serializes jsonData and parses it back, so an already-parsed structure is reshaped
         // into a list.
         List<T> tList = null;
-        Type type = new TypeToken<List<T>>() {
+        Type type = new TypeToken<List<JsonElement>>() {
         }.getType();
         Gson gson = new Gson();
-        tList = gson.fromJson(gson.toJson(jsonData), type);
+        List<JsonElement> elements = gson.fromJson(gson.toJson(jsonData), type);
+        if (elements != null) {
+            tList = new ArrayList<T>();
+            for (JsonElement element : elements) {
+                tList.add(gson.fromJson(element, cls));
+            }
+        }
         return tList;
     }
 
