@@ -159,6 +159,10 @@ public class GoodSizePopupwindow extends PopupWindow implements View.OnClickList
                         m_price.setText("￥" + normBean.getNormPrice());
                     }
                     tv_num_pi.setText("剩余数量：" + normBean.getNormNum());
+                    if (normBean.getNormNum() > 0 && num > normBean.getNormNum()) {
+                        num = normBean.getNormNum();
+                        et_num.setText(num + "");
+                    }
                 } else {
                     tv_num_pi.setText("剩余数量：0");
                 }
