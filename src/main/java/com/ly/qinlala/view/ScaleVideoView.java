@@ -65,7 +65,7 @@ public class ScaleVideoView {
         videoView.setMediaController(new MediaController(activity));
         videoView.setOnCompletionListener(new MyPlayerOnCompletionListener());
         videoView.start();
-        videoView.setVideoPath("https://media.w3.org/2010/05/sintel/trailer.mp4");
+        videoView.setVideoPath(path);
         dialog.show();
 
     }
