@@ -252,7 +252,7 @@ public class HttpParser implements HttpParserInterface
         // 返回File
         else if (File.class.equals(clazz))
         {
-            String result = response.body().string();
+            String result = param.getDownloadPath();
             logResult(param, result, false);
 
             File file = new File(param.getDownloadPath());
@@ -364,7 +364,8 @@ public class HttpParser implements HttpParserInterface
             }
             else
             {
-                raf.setLength(total);
+                if (total >= 0)
+                    raf.setLength(total);
             }
 
             long progress = 0;
@@ -427,6 +428,26 @@ public class HttpParser implements HttpParserInterface
         {
             if (thread != null)
                 thread.cancel();
+            if (raf != null)
+            {
+                try
+                {
+                    raf.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
         return judge;
     }
@@ -468,13 +489,14 @@ public class HttpParser implements HttpParserInterface
 
     static class DownloadProgressThread extends Thread
     {
-        int total, current, preCurrent;
+        volatile int total, current, preCurrent;
         HttpParams mHttpParams;
-        boolean isRunning;
+        volatile boolean isRunning;
 
         DownloadProgressThread(HttpParams param)
         {
             mHttpParams = param;
+            isRunning = true;
             setDaemon(true);
         }
 
@@ -491,7 +513,6 @@ public class HttpParser implements HttpParserInterface
         public void run()
         {
             super.run();
-            isRunning = true;
             while (isRunning)
             {
                 final int percent;
