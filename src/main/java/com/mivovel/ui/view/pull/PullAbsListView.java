@@ -64,6 +64,8 @@ public abstract class PullAbsListView<T extends AbsListView> extends PullBase<T>
                 ((ViewGroup) view.getParent()).removeView(view);
             mContent.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        if (view != null && mLabel != null)
+            mLabel.setVisibility(GONE);
         mRefreshableView.setEmptyView(view != null ? view : mLabel);
     }
 
