@@ -296,7 +296,7 @@ public class ArtExchangeDetailAct extends BaseAct implements ViewPager.OnPageCha
             m_nowpic.setText("￥" + teacherTrainBean.getResult().getTProduct().getNewPrice());
         }
         // The old price is struck through next to the current price.
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         m_con.setText("" + teacherTrainBean.getResult().getTProduct().getTheRegistrationNumber());
         m_time.setText(DateUtils.getStringTime("" + teacherTrainBean.getResult().getTProduct().getActivityTime()));
         m_address.setText(teacherTrainBean.getResult().getTProduct().getActivityAddr());

@@ -361,7 +361,7 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
     private void setView() {
         m_title.setText("" + classRoomDetBean.getResult().getProduct().getProductName());
         m_oldpic.setText("" + classRoomDetBean.getResult().getProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
         if (classRoomDetBean.getResult().getProduct().getIsCharge() == 0) {
             m_nowpic.setText("免费");
         } else {

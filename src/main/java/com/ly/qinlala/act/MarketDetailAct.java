@@ -375,7 +375,7 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
             m_oldpic.setText("￥"+markerDetBean.getResult().getTProduct().getOldPrice());
         }
 
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         if(markerDetBean.getResult().getTProduct().getCreditsExchange()==1){
             m_nowpic.setText("￥"+markerDetBean.getResult().getTProduct().getNewPrice()+"积分");

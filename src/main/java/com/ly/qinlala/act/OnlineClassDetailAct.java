@@ -431,7 +431,7 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
     private void setView() {
         m_title.setText(classRoomDetBean.getResult().getProduct().getProductName());
         m_oldpic.setText("￥" + classRoomDetBean.getResult().getProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // isCharge 0 shows "free" instead of the new price. The old price is struck through in
         // either case.
         if (classRoomDetBean.getResult().getProduct().getIsCharge() == 0) {

@@ -313,7 +313,7 @@ public class PerOnlineClassDetailAct extends BaseAct implements OnTabSelectListe
     private void setView(){
         m_title.setText(classRoomDetBean.getResult().getProduct().getProductName());
         m_oldpic.setText("￥"+classRoomDetBean.getResult().getProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
         m_nowpic.setText("￥"+classRoomDetBean.getResult().getProduct().getNewPrice());
         m_con.setText(""+classRoomDetBean.getResult().getProduct().getTheRegistrationNumber());
 

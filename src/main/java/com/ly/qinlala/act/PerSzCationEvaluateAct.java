@@ -74,7 +74,7 @@ public class PerSzCationEvaluateAct extends BaseAct {
 
         m_title.setText(getIntent().getStringExtra("title"));
         m_oldpic.setText(getIntent().getStringExtra("oldpic"));
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         m_nowpic.setText(getIntent().getStringExtra("nowpic"));
         m_xl.setText(getIntent().getStringExtra("bm"));
         m_pf.setText(getIntent().getStringExtra("fen"));

@@ -241,7 +241,7 @@ public class PerTeacherTrainDetailAct extends BaseAct implements ViewPager.OnPag
 
         m_title.setText(teacherTrainBean.getResult().getTProduct().getProductName());
         m_oldpic.setText("￥" + teacherTrainBean.getResult().getTProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         m_nowpic.setText("￥" + teacherTrainBean.getResult().getTProduct().getNewPrice());
         m_con.setText(teacherTrainBean.getResult().getTProduct().getTheRegistrationNumber()+"");
         m_time.setText(DateUtils.getStringTime(teacherTrainBean.getResult().getTProduct().getActivityTime()+""));

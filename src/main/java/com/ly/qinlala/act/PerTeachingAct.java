@@ -145,7 +145,7 @@ public class PerTeachingAct extends BaseAct implements ViewPager.OnPageChangeLis
         }
         m_title.setText(materialDetailsBean.getResult().getTProduct().getProductName());
         m_oldpic.setText("￥" + materialDetailsBean.getResult().getTProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         m_newpic.setText("￥" + materialDetailsBean.getResult().getTProduct().getNewPrice());
         m_sing.setText(materialDetailsBean.getResult().getTProduct().getWatchCount() + "");
         m_con.setText(materialDetailsBean.getResult().getTProduct().getTeachingDetails());

@@ -254,7 +254,7 @@ public class TeacherTrainDetailAct extends BaseAct implements ViewPager.OnPageCh
     private void setView() {
         m_title.setText(teacherTrainBean.getResult().getTProduct().getProductName());
         m_oldpic.setText("￥"+teacherTrainBean.getResult().getTProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         if(teacherTrainBean.getResult().getTProduct().getIsCharge()==0){
             m_nowpic.setText("免费");
         }else {

@@ -257,7 +257,7 @@ public class TeachingAct extends BaseAct implements ViewPager.OnPageChangeListen
 
         m_title.setText(materialDetailsBean.getResult().getTProduct().getProductName());
         m_oldpic.setText("￥" + materialDetailsBean.getResult().getTProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         if (materialDetailsBean.getResult().getTProduct().getIsCharge() == 0) {
             m_newpic.setText("免费");
         } else {

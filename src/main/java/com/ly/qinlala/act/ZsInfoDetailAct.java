@@ -418,7 +418,7 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
 
         m_title.setText(classRoomDetBean.getResult().getProduct().getProductName());
         m_oldpic.setText("￥" + classRoomDetBean.getResult().getProduct().getOldPrice());
-        m_oldpic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        m_oldpic.getPaint().setFlags(m_oldpic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         m_nowpic.setText("￥" + classRoomDetBean.getResult().getProduct().getNewPrice());
         m_con.setText("" + classRoomDetBean.getResult().getProduct().getTheRegistrationNumber());
 

@@ -79,9 +79,9 @@ public class FindDeInfoAdapter extends BaseAdapter {
         }
         // The original price line is shown for every entry, free ones included.
         holder.oldPic.setText("原价 " + list.get(position).getOldPrice() + "元/" + list.get(position).getTheRegistrationNumber() + "节");
-        // setFlags replaces the paint's whole flag set, leaving only strike-through. It runs on
+        // The strike-through is added to the paint's flags, which keep anti-aliasing. It runs on
         // every bind, so recycled rows look the same.
-        holder.oldPic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.oldPic.getPaint().setFlags(holder.oldPic.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         return convertView;
     }

@@ -213,7 +213,7 @@ public class HomeFrag extends BaseFrag implements PullBase.OnPullListener<Scroll
                                 name.setText(TjBannerBean.getResult().getList().get(0).getTitle());
                                 price.setText(TjBannerBean.getResult().getList().get(0).getNewMoney() + "￥");
                                 oldPrice.setText("原价:" + TjBannerBean.getResult().getList().get(0).getOldMoney() + "￥");
-                                oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+                                oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
                             } else tj_layout.setVisibility(View.GONE);
                         } catch (JsonException e) {
                             e.printStackTrace();

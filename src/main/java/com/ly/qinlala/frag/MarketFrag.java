@@ -197,7 +197,7 @@ public class MarketFrag extends BaseFrag implements AdapterView.OnItemClickListe
                                 name.setText(TjBannerBean.getResult().getList().get(0).getTitle());
                                 price.setText(TjBannerBean.getResult().getList().get(0).getNewMoney() + "￥");
                                 oldPrice.setText("原价:" + TjBannerBean.getResult().getList().get(0).getOldMoney() + "￥");
-                                oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             } else {
                                 tj_layout.setVisibility(View.GONE);
                             }
