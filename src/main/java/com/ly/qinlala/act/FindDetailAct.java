@@ -253,6 +253,11 @@ public class FindDetailAct extends BaseAct implements OnTabSelectListener, Compo
                 if (isSuccess) {
                     if (resultCode(o)) {
 
+                    } else {
+                        collection.setOnCheckedChangeListener(null);
+                        collection.setChecked(!collection.isChecked());
+                        collection.setOnCheckedChangeListener(FindDetailAct.this);
+                        showToast(resultMsg(o));
                     }
                 } else {
                     showToast("连接超时，请检查网络状态");
