@@ -217,7 +217,7 @@ public class ChannelTest extends AppTest {
         Intent in = next(q);
         assertEquals(QcADAct.class.getName(), in.getComponent().getClassName());
         QcADAct a = open(QcADAct.class, in);
-        assertTrue(Shadows.shadowOf((WebView) a.findViewById(R.id.web_ad)).getLastLoadData().data
+        assertTrue(Shadows.shadowOf((WebView) a.findViewById(R.id.web_ad)).getLastLoadDataWithBaseURL().data
                 .contains("致爱丽丝"));
         GridView pics = (GridView) a.findViewById(R.id.list_gv);
         pics.performItemClick(pics.getChildAt(0), 0, 0);
@@ -237,7 +237,7 @@ public class ChannelTest extends AppTest {
         assertEquals("暑期钢琴集训营火热招生", text(ad, R.id.qcad_text));
         click(ad);
         QcADAct a = open(QcADAct.class, next(m));
-        assertTrue(Shadows.shadowOf((WebView) a.findViewById(R.id.web_ad)).getLastLoadData().data.contains("报名即送乐理课"));
+        assertTrue(Shadows.shadowOf((WebView) a.findViewById(R.id.web_ad)).getLastLoadDataWithBaseURL().data.contains("报名即送乐理课"));
         GridView pics = (GridView) a.findViewById(R.id.list_gv);
         pics.performItemClick(pics.getChildAt(1), 1, 1);
         ViewGroup viewer = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);

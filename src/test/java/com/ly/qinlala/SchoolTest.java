@@ -96,7 +96,7 @@ public class SchoolTest extends AppTest {
         assertEquals("北京市朝阳区建国路88号", text(a, R.id.org_address));
         assertEquals("快乐学琴", text(a, R.id.org_motto));
         WebView web = v(a, R.id.web_view);
-        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("悦音琴行成立于2010年"));
+        assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("悦音琴行成立于2010年"));
 
         LinearLayout teachers = v(a, R.id.teacher_list);
         assertEquals(1, teachers.getChildCount());
@@ -149,7 +149,7 @@ public class SchoolTest extends AppTest {
         FindDetailAct a = open(FindDetailAct.class, new Intent().putExtra("id", "61"));
         assertEquals("阳光艺术校园", text(a, R.id.org_name));
         WebView web = v(a, R.id.web_view);
-        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("阳光艺术校园开设"));
+        assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("阳光艺术校园开设"));
         ((ViewGroup) a.findViewById(R.id.tabl_find_detail)).getChildAt(3).performClick();
         settle();
         AdapterView<?> videos = v(a, R.id.gv_home_recommend);

@@ -234,7 +234,7 @@ public class FindHDDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
         Tools.loadImage(mContext, schoolHdBean.getResult().getHeadUrl(), dp_pic);
         dp_name.setText(schoolHdBean.getResult().getOrganizationName());
         dp_lab.setText(schoolHdBean.getResult().getLabel());
-        webView.loadData(schoolHdBean.getResult().getProductDeail(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, schoolHdBean.getResult().getProductDeail(), "text/html", "UTF-8", null);
     }
 
 

@@ -315,9 +315,9 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
             return;
         }
         if (position == 0) {
-            webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
         } else if (position == 1) {
-            webView.loadData(classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html", "UTF-8", null);
         }
     }
 
@@ -385,7 +385,7 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
                 viewList.add(picVie);
             }
         }
-        webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
         viewAdapter = new ViewAdapter(viewList);
         viewPager.setAdapter(viewAdapter);
         if (viewList.size()>0){

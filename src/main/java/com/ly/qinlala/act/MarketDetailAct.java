@@ -424,7 +424,7 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
 
         }
 
-        webView.loadData(markerDetBean.getResult().getTProduct().getProductDeail(),"text/html; charset=UTF-8",null);
+        webView.loadDataWithBaseURL(null, markerDetBean.getResult().getTProduct().getProductDeail(), "text/html", "UTF-8", null);
 
         viewAdapter = new ViewAdapter(viewList);
 

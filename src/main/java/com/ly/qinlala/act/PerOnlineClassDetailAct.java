@@ -265,9 +265,9 @@ public class PerOnlineClassDetailAct extends BaseAct implements OnTabSelectListe
             return;
         }
         if(position==0){
-            webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
         }else if(position==1){
-            webView.loadData(classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html", "UTF-8", null);
         }
     }
 
@@ -336,7 +336,7 @@ public class PerOnlineClassDetailAct extends BaseAct implements OnTabSelectListe
         }
 
 
-        webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
         viewAdapter=new ViewAdapter(viewList);
         viewPager.setAdapter(viewAdapter);
     }

@@ -46,7 +46,7 @@ public class QcADAct extends BaseAct {
         data = (QChannelBean.ResultBean.ListBean) getIntent().getSerializableExtra("listData");
         LjUtils.setWebConfig(webView);
 
-        webView.loadData(data.getDeail(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, data.getDeail(), "text/html", "UTF-8", null);
         if (TextUtils.isEmpty(data.getVideoUrl())) {
             picType = 1;
             for (int i = 0; i < data.getPicList().size(); i++) {

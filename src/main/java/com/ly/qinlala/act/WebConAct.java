@@ -33,6 +33,6 @@ public class WebConAct extends BaseAct {
     protected void onViewCreated(Bundle savedInstanceState) {
         data = getIntent().getStringExtra("data");
         LjUtils.setWebConfig(webView);
-        webView.loadData(data, "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
     }
 }

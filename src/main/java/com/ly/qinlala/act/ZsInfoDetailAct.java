@@ -360,11 +360,11 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
 
         if (position == 0) {
 
-            webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
 
         } else if (position == 1) {
 
-            webView.loadData(classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getProductLightspot(), "text/html", "UTF-8", null);
 
         }
     }
@@ -451,7 +451,7 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
             }
         }
 
-        webView.loadData(classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, classRoomDetBean.getResult().getProduct().getTeacherIntro(), "text/html", "UTF-8", null);
 
         viewAdapter = new ViewAdapter(viewList);
         viewPager.setAdapter(viewAdapter);

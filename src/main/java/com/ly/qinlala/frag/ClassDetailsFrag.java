@@ -71,7 +71,7 @@ public class ClassDetailsFrag extends BaseFrag {
                                 if(TextUtils.isEmpty(jgInfoBean.getResult().getTRecommendInfo().getDeail())){
                                     setPaState();
                                 }else{
-                                    webView.loadData(jgInfoBean.getResult().getTRecommendInfo().getDeail(), "text/html; charset=UTF-8",null);
+                                    webView.loadDataWithBaseURL(null, jgInfoBean.getResult().getTRecommendInfo().getDeail(), "text/html", "UTF-8", null);
                                 }
                             }else{
                                 setPaState();
