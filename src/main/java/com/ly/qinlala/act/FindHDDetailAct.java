@@ -122,7 +122,7 @@ public class FindHDDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
         // 状态栏图标改为深色
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
             );
 
         }
@@ -140,6 +140,9 @@ public class FindHDDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
                     @Override
                     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                         if (y <= 0) {
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                            }
                             relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                             vie.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         } else if (y > 0 && y <= imageHeight) {

@@ -250,7 +250,7 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
     // 状态栏浅色模式（深色图标），6.0以上
     private void setStatusBarLightMode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         }
     }
@@ -267,6 +267,9 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
                     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
 
                         if (y <= 0) {
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                            }
                             // 滑动到顶部
                             relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                             vie.setBackgroundColor(Color.argb(0, 255, 255, 255));

@@ -511,7 +511,7 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
         //android6.0以后可以对状态栏文字颜色和图标进行修改
         if (Build.VERSION.SDK_INT >= 23) {
             View decorView = getWindow().getDecorView();
-            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
     }
@@ -529,6 +529,9 @@ public class MarketDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
                     @Override
                     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                         if (y <= 0) {   //设置标题的背景颜色
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                            }
                             relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                             vie.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         } else if (y > 0 && y <= imageHeight) { //滑动距离小于banner图的高度时，设置背景和字体颜色颜色透明度渐变

@@ -266,7 +266,7 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
 
     private void setStatusBarLightMode() {
         if (Build.VERSION.SDK_INT >= 23) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }
 
@@ -283,6 +283,9 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
                     @Override
                     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                         if (y <= 0) {
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                            }
                             relativeLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
                             vie.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
                         } else if (y > 0 && y <= imageHeight) {
