@@ -98,6 +98,7 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
                 gv_teacher.setVisibility(View.GONE);
                 list.clear();
                 index=1;
+                serKey=m_ser_con.getText().toString().trim();
                 getMoreTeacher();
                 break;
             case R.id.tit_msg:
@@ -167,6 +168,7 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
 
 
     private int index=1;
+    private String serKey="";
     private HomeItAAdapter homeItAdapter;
     private List<HomeTeacherBean.ResultBean.ListBean> list=new ArrayList<>();
     //更多
@@ -175,8 +177,8 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
         HttpParams httpParams=new HttpParams("http://203.0.113.1:80/teacher/selectTeachers");
 
         addHeader(httpParams);
-        if(!TextUtils.isEmpty(m_ser_con.getText().toString().trim())){
-            httpParams.addParameter("seach",m_ser_con.getText().toString().trim());
+        if(!TextUtils.isEmpty(serKey)){
+            httpParams.addParameter("seach",serKey);
         }
         httpParams.addParameter("targetPage",index);
         httpParams.addParameter("pageSize","10");
@@ -323,6 +325,7 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
     @Override
     public void afterTextChanged(Editable editable) {
         if (TextUtils.isEmpty(editable.toString().trim())){
+            serKey="";
             list.clear();
             index=1;
             getMoreTeacher();

@@ -57,6 +57,7 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
     @ViewID(R.id.home_plvi)
     PullScrollView pullScrollView;
     private int index = 1;
+    private String serKey = "";
     private List<ClassRoomBean.ResultBean.ListBean> list = new ArrayList<>();
     private BannerBean bannerBean;
 
@@ -94,6 +95,7 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
                     gv_teacher.setVisibility(View.GONE);
                     list.clear();
                     index = 1;
+                    serKey = m_ser_con.getText().toString().trim();
                     getMoreTeacher();
                 }
                 break;
@@ -168,8 +170,8 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
         String url = "http://203.0.113.10:80/index/selectClassroom";
         HttpParams params = new HttpParams(url);
         addHeader(params);
-        if (!TextUtils.isEmpty(m_ser_con.getText().toString().trim())){
-            params.addParameter("seach", m_ser_con.getText().toString().trim());
+        if (!TextUtils.isEmpty(serKey)){
+            params.addParameter("seach", serKey);
         }
         params.addParameter("targetPage", index);
         params.addParameter("pageSize", "10");
@@ -293,6 +295,7 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
     @Override
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s.toString().trim())){
+            serKey = "";
             list.clear();
             index = 1;
             getMoreTeacher(); //搜索清空

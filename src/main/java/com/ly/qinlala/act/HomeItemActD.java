@@ -68,6 +68,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
     @ViewID(R.id.tit_ser_con)
     EditText m_ser_con;
     private int index = 1;
+    private String serKey = "";
     private List<MaterialBean.ResultBean.ListBean> list = new ArrayList<>();
     private MaterialMoreAdapter materialMoreAdapter;
     private MaterialAdapter materialAdapter;
@@ -115,6 +116,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
                     live_lay.setVisibility(View.GONE);
                     list.clear();
                     index = 1;
+                    serKey = m_ser_con.getText().toString().trim();
                     getMoreTeacher();
                 }
                 break;
@@ -223,8 +225,8 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
     private void getMoreTeacher() {
         HttpParams params = new HttpParams("http://203.0.113.10:80/index/selectPedagogyOfTeachingMaterials");
         addHeader(params);
-        if (!TextUtils.isEmpty(m_ser_con.getText().toString().trim()))
-            params.addParameter("seach", m_ser_con.getText().toString().trim());
+        if (!TextUtils.isEmpty(serKey))
+            params.addParameter("seach", serKey);
         params.addParameter("type", "2");
         params.addParameter("targetPage", index);
         params.addParameter("pageSize", "10");
@@ -354,6 +356,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
     @Override
     public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(s.toString().trim())) {//搜索内容为空重新加载
+            serKey = "";
             list.clear();
             index = 1;
             getMoreTeacher();

@@ -60,6 +60,7 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
      * list.
      */
     private int index = 1;
+    private String serKey = "";
     /**
      * Shared with CoachTrainMoreAdapter. This class only clears it or appends pages to it.
      */
@@ -103,6 +104,7 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
                     gv_teacher.setVisibility(View.GONE);
                     list.clear();
                     index = 1;
+                    serKey = editText_con.getText().toString().trim();
                     getMoreTeacher();
                 }
                 break;
@@ -185,10 +187,10 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
         HttpParams params = new HttpParams("http://203.0.113.10:80/index/selectFacultyTraining");
         addHeader(params);
 
-        // The key is spelled "seach" and is added only for non-blank text, so pull-up pages keep
-        // the active query.
-        if (!TextUtils.isEmpty(editText_con.getText().toString().trim())) {
-            params.addParameter("seach", editText_con.getText().toString().trim());
+        // The key is spelled "seach" and is added only while a search started by the search button
+        // is active, so pull-up pages keep that query.
+        if (!TextUtils.isEmpty(serKey)) {
+            params.addParameter("seach", serKey);
         }
         params.addParameter("type", "2");
         // With pageSize 10, index 2 asks for the second block of ten items.
@@ -344,6 +346,7 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
         // A reload runs only when the box becomes blank, giving page 1 without the search term.
         // Typing waits for the search button.
         if (TextUtils.isEmpty(s.toString().trim())) {
+            serKey = "";
             list.clear();
             index = 1;
             getMoreTeacher();
