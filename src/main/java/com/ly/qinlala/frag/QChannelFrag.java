@@ -231,7 +231,7 @@ public class QChannelFrag extends BaseFrag implements AdapterView.OnItemClickLis
             }
         });
 
-        evaluatewindow.showAtLocation(LayoutInflater.from(mContext).inflate(R.layout.frag_qchannel, null)
+        evaluatewindow.showAtLocation(listView
                 , Gravity.BOTTOM, 0, 0);
 
         setBackgroundAlpha(0.5f);

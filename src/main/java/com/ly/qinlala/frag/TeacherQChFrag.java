@@ -3,7 +3,6 @@ package com.ly.qinlala.frag;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -134,7 +133,7 @@ public class TeacherQChFrag extends BaseFrag{
             }
         });
         // Shows the input popup at the bottom of the screen with no offset.
-        qEvaluatewindow.showAtLocation(LayoutInflater.from(mContext).inflate(R.layout.frag_qchannel,null), Gravity.BOTTOM,0,0);
+        qEvaluatewindow.showAtLocation(listView, Gravity.BOTTOM,0,0);
         // Dims the page while the popup is open; the dismiss listener below is the only place that
         // restores full opacity.
         setBackgroundAlpha(0.5f);
