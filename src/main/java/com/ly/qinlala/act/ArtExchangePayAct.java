@@ -222,7 +222,7 @@ public class ArtExchangePayAct extends BaseAct {
         @Override
         public void onReceive(Context context, Intent intent) {
             String res = intent.getStringExtra("res");
-            if (res.equals("ok")) {
+            if ("ok".equals(res)) {
                 LjUtils.showToast(mContext, "报名成功");
                 finish();
             }

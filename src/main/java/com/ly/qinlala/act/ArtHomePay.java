@@ -213,7 +213,7 @@ public class ArtHomePay extends BaseAct {
         @Override
         public void onReceive(Context context, Intent intent) {
             String res = intent.getStringExtra("res");
-            if (res.equals("ok")) {
+            if ("ok".equals(res)) {
                 LjUtils.showToast(mContext, "购买成功");
                 finish();
             }

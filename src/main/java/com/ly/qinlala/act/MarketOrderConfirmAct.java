@@ -320,7 +320,7 @@ public class MarketOrderConfirmAct extends BaseAct {
     public class MyPayReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getStringExtra("res").equals("ok")) {
+            if ("ok".equals(intent.getStringExtra("res"))) {
                 LjUtils.showToast(mContext, "支付成功");
                 startActivity(new Intent(mContext, OrderPayCompleteAct.class));
                 finish();
