@@ -222,8 +222,9 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                         } else if (list.get(po).getIsThumbs() == 1) {
                             list.get(po).setIsThumbs(0);
                             for (int j = 0; j < list.get(po).getThumbsUpNames().size(); j++) {
-                                if (list.get(po).getThumbsUpNames().get(j).getUserName().equals(getUser_2().getNickName())) {
+                                if (list.get(po).getThumbsUpNames().get(j).getId() == getUser_2().getId()) {
                                     list.get(po).getThumbsUpNames().remove(j);
+                                    break;
                                 }
                             }
                         }
