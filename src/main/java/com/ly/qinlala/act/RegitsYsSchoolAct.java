@@ -344,6 +344,15 @@ public class RegitsYsSchoolAct extends BaseAct implements AMapLocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mlocationClient != null) {
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (null != aMapLocation) {
             if (aMapLocation.getErrorCode() == 0) {
