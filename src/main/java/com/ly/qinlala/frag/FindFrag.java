@@ -200,6 +200,7 @@ public class FindFrag extends BaseFrag implements AdapterView.OnItemClickListene
                     if(resultCode(s)){
                         try {
                             bannerBean = JsonUtils.jsonToObject(s,BannerBean.class);
+                            if (bannerBean.getResult() == null) return;
                             List<BannerBean.ResultBean.ListBean> list = bannerBean.getResult().getList();
                             banner.setImageLoader(imageLoaderInterface);
                             banner.setImages(list);
