@@ -99,10 +99,12 @@ public class AllPlanAct extends BaseAct implements AdapterView.OnItemClickListen
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(response));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                     setPaState();
                 }

@@ -195,9 +195,11 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(s));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
             }

@@ -203,9 +203,11 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
                             e.printStackTrace();
                         }
                     }else {
+                        if(index>1) index--;
                         showToast(resultMsg(s));
                     }
                 }else {
+                    if(index>1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
 

@@ -206,9 +206,11 @@ public class HomeItemActB extends BaseAct implements PullBase.OnPullListener<Scr
                             e.printStackTrace();
                         }
                     }else {
+                        if(index>1) index--;
                         showToast(resultMsg(s));
                     }
                 }else {
+                    if(index>1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
 

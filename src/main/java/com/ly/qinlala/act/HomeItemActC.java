@@ -197,9 +197,11 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(data));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
 

@@ -249,9 +249,11 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(str));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
             }

@@ -230,9 +230,11 @@ public class HomeItemActE extends BaseAct  implements PullBase.OnPullListener<Sc
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(response));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
             }

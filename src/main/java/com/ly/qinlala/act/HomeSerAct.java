@@ -101,9 +101,11 @@ public class HomeSerAct extends BaseAct implements AdapterView.OnItemClickListen
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(result));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
             }

@@ -96,10 +96,12 @@ public class LiveListAct extends BaseAct implements PullBase.OnPullListener<Grid
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(data));
                         setPaState();
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                 }
             }

@@ -293,10 +293,12 @@ public class MarketListAct extends BaseAct implements RadioGroup.OnCheckedChange
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         setEmptyState();
                         showToast(resultMsg(content));
                     }
                 } else {
+                    if (index > 1) index--;
                     setEmptyState();
                     showToast("链接超时，请检查网络状态");
                 }

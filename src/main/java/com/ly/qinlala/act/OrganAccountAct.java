@@ -148,10 +148,12 @@ public class OrganAccountAct extends BaseAct implements PullBase.OnPullListener<
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(result));
                         setPaState();
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                     setPaState();
                 }

@@ -96,10 +96,12 @@ public class PerArtExchangeAct extends BaseAct implements AdapterView.OnItemClic
                             setPaState();
                         }
                     }else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 }else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast("连接超时，请检查网络状态");
                 }

@@ -94,10 +94,12 @@ public class PerMaterialAct extends BaseAct implements AdapterView.OnItemClickLi
                             e.printStackTrace();
                         }
                     }else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 }else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast("连接超时，请检查网络状态");
                 }

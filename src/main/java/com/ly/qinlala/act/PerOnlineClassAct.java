@@ -121,10 +121,12 @@ public class PerOnlineClassAct extends BaseAct implements AdapterView.OnItemClic
                         }
 
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(o));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast( "连接超时，请检查网络状态");
                 }

@@ -93,10 +93,12 @@ public class PerSetPlanAct extends BaseAct implements AdapterView.OnItemClickLis
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast("连接超时，请检查网络状态");
                 }

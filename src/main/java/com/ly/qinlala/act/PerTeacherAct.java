@@ -99,10 +99,12 @@ public class PerTeacherAct extends BaseAct implements AdapterView.OnItemClickLis
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast("连接超时，请检查网络状态");
                 }

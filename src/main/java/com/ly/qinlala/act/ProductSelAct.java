@@ -135,10 +135,12 @@ public class ProductSelAct extends BaseAct
                         }
 
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(data));
                         setPaState();
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                     setPaState();
                 }

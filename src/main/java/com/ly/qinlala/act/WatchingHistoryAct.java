@@ -100,10 +100,12 @@ public class WatchingHistoryAct extends BaseAct implements AdapterView.OnItemCli
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(response));
                         setPaState();
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                     showToast("链接超时，请检查网络状态");
                 }

@@ -83,10 +83,12 @@ public class ClassInfoFrag extends BaseFrag implements AdapterView.OnItemClickLi
                             setPaState();
                         }
                     }else{
+                        if(index>1) index--;
                         showToast(resultMsg(result));
                         setPaState();
                     }
                 }else{
+                    if(index>1) index--;
                     setPaState();
                 }
             }

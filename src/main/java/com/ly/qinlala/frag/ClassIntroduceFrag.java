@@ -79,10 +79,12 @@ public class ClassIntroduceFrag extends BaseFrag {
                             setPaState();
                         }
                     }else{
+                        if(index>1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 }else{
+                    if(index>1) index--;
                     setPaState();
                 }
             }

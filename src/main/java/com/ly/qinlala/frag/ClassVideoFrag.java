@@ -88,10 +88,12 @@ public class ClassVideoFrag extends BaseFrag implements AdapterView.OnItemClickL
                             setPaState();
                         }
                     }else{
+                        if(index>1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 }else{
+                    if(index>1) index--;
                     setPaState();
                 }
             }

@@ -82,10 +82,12 @@ public class CoachDeInfoFrag extends BaseFrag implements AdapterView.OnItemClick
                             setPaState();
                         }
                     }else{
+                        if(index>1) index--;
                         setPaState();
                         showToast(resultMsg(result));
                     }
                 }else{
+                    if(index>1) index--;
                     setPaState();
                 }
             }

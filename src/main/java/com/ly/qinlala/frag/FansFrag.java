@@ -85,10 +85,12 @@ public class FansFrag extends BaseFrag implements PullBase.OnPullListener<ListVi
                             setPaState();
                         }
                     }else{
+                        if(index > 1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 }else{
+                    if(index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                     setPaState();
                 }

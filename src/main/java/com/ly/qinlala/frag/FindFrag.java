@@ -170,8 +170,11 @@ public class FindFrag extends BaseFrag implements AdapterView.OnItemClickListene
                             e1.printStackTrace();
                         }
                     }else{
+                        if(index > 1) index--;
                         showToast(resultMsg(s));
                     }
+                }else{
+                    if(index > 1) index--;
                 }
             }
         });

@@ -270,7 +270,11 @@ public class HomeFrag extends BaseFrag implements PullBase.OnPullListener<Scroll
                         } catch (JsonException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        if (index > 1) index--;
                     }
+                } else {
+                    if (index > 1) index--;
                 }
             }
         });

@@ -243,9 +243,11 @@ public class MarketFrag extends BaseFrag implements AdapterView.OnItemClickListe
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(data));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                 }
             }

@@ -103,10 +103,12 @@ public class MsgFrag extends BaseFrag implements PullBase.OnPullListener<ListVie
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(resultS));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                     setPaState();
                 }

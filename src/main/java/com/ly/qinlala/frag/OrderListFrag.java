@@ -468,10 +468,12 @@ public class OrderListFrag extends BaseFrag implements PullBase.OnPullListener<L
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("链接超时，请检查网络状态");
                     setPaState();
                 }

@@ -178,10 +178,12 @@ public class QChannelFrag extends BaseFrag implements AdapterView.OnItemClickLis
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                 }
             }

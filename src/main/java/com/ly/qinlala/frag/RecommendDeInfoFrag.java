@@ -91,10 +91,12 @@ public class RecommendDeInfoFrag extends BaseFrag implements AdapterView.OnItemC
                             e.printStackTrace();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                 }
             }

@@ -97,10 +97,12 @@ public class TeCLInfoFrag extends BaseFrag implements AdapterView.OnItemClickLis
                             setPaState();
                         }
                     } else {
+                        if (index > 1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 } else {
+                    if (index > 1) index--;
                     setPaState();
                 }
             }

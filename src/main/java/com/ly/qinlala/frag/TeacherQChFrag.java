@@ -271,10 +271,12 @@ public class TeacherQChFrag extends BaseFrag{
                         }
 
                     }else{
+                        if(index>1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 }else{
+                    if(index>1) index--;
                     setPaState();
                 }
             }

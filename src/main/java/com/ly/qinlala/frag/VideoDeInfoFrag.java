@@ -96,10 +96,12 @@ public class VideoDeInfoFrag extends BaseFrag implements AdapterView.OnItemClick
                             e.printStackTrace();
                         }
                     }else{
+                        if(index>1) index--;
                         setPaState();
                         showToast(resultMsg(s));
                     }
                 }else{
+                    if(index>1) index--;
                     setPaState();
                 }
             }
