@@ -113,6 +113,9 @@ public class ArtPerExchangeDetailAct extends BaseAct implements ViewPager.OnPage
                 startActivity(intent);
                 break;
             case R.id.sign_info:
+                if(teacherTrainBean==null||teacherTrainBean.getResult()==null){
+                    break;
+                }
                 Intent intent1=new Intent(mContext,ArtExchangeInfoAct.class);
                 intent1.putExtra("data",teacherTrainBean);
                 startActivity(intent1);
