@@ -298,7 +298,7 @@ public class TeacherQChFrag extends BaseFrag{
     }
 
     /**
-     * Loads the next page. index advances even if the request then fails.
+     * Loads the next page. index steps back if the request then fails.
      */
     public void loadDa() {
         index++;

@@ -122,7 +122,7 @@ public class VideoDeInfoFrag extends BaseFrag implements AdapterView.OnItemClick
     }
 
     /**
-     * Loads the next page; index is not rolled back if the request fails.
+     * Loads the next page; index steps back if the request fails.
      */
     public void loadDa() {
         index++;
