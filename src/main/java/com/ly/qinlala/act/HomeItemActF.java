@@ -223,9 +223,11 @@ public class HomeItemActF extends BaseAct  implements PullBase.OnPullListener<Sc
                             showToast("数据解析失败");
                         }
                     } else {
+                        if (index > 1) index--;
                         showToast(resultMsg(response));
                     }
                 } else {
+                    if (index > 1) index--;
                     showToast("连接超时，请检查网络状态");
                 }
             }
