@@ -90,7 +90,7 @@ public class MoreHdAct extends BaseAct implements AdapterView.OnItemClickListene
                 if (isSuccess) {
                     if (resultCode(o)) {
                         try {
-                            SchoolHBean ckBean = (SchoolHBean) JsonUtils.jsonToObject(o, SchoolHBean.class);
+                            SchoolHBean ckBean = JsonUtils.jsonToObject(o, SchoolHBean.class);
                             if (ckBean.getResult() != null && ckBean.getResult().getList().size() > 0) {
                                 list.addAll(ckBean.getResult().getList());
                             }

@@ -84,7 +84,7 @@ public class MyLableAct extends BaseAct {
                 if (isSuccess) {
                     if (resultCode(o)) {
                         try {
-                            MyLableBean myLableBean = (MyLableBean) JsonUtils.jsonToObject(o, MyLableBean.class);
+                            MyLableBean myLableBean = JsonUtils.jsonToObject(o, MyLableBean.class);
                             if (myLableBean.getResult() != null && myLableBean.getResult().getList().size() > 0) {
                                 list.addAll(myLableBean.getResult().getList());
                                 if (!TextUtils.isEmpty(mylab)) {

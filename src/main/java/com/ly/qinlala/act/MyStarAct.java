@@ -105,7 +105,7 @@ public class MyStarAct extends BaseAct implements PullBase.OnPullListener<ListVi
                 if (isSuccess) {
                     if (resultCode(o)) {
                         try {
-                            MyStarBean myStarBean = (MyStarBean) JsonUtils.jsonToObject(o, MyStarBean.class);
+                            MyStarBean myStarBean = JsonUtils.jsonToObject(o, MyStarBean.class);
                             if (myStarBean != null && myStarBean.getResult() != null) {
                                 ky_txt_num.setText("" + (myStarBean.getResult().getAttendance() + myStarBean.getResult()
                                         .getPerformance() + myStarBean.getResult().getLearning() + myStarBean
@@ -147,7 +147,7 @@ public class MyStarAct extends BaseAct implements PullBase.OnPullListener<ListVi
                 if (isSuccess) {
                     if (resultCode(o)) {
                         try {
-                            MyStarListBean starListBean = (MyStarListBean) JsonUtils.jsonToObject(o, MyStarListBean.class);
+                            MyStarListBean starListBean = JsonUtils.jsonToObject(o, MyStarListBean.class);
                             if (starListBean != null && starListBean.getResult() != null && starListBean.getResult()
                                     .getList().size() > 0) {
                                 list.addAll(starListBean.getResult().getList());

@@ -292,8 +292,8 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
                             if (Build.VERSION.SDK_INT >= 23) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             }
-                            relativeLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
-                            vie.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                            relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                            vie.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         } else if (y > 0 && y <= imageHeight) {
                             // Switches the status bar icons to dark while the title turns white.
                             // This only applies on API 23 and later.

@@ -286,8 +286,8 @@ public class ZsInfoDetailAct extends BaseAct implements OnTabSelectListener, Vie
                             if (Build.VERSION.SDK_INT >= 23) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             }
-                            relativeLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
-                            vie.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                            relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                            vie.setBackgroundColor(Color.argb(0, 255, 255, 255));
                         } else if (y > 0 && y <= imageHeight) {
                             setStatusBarLightMode();
                             float scale = (float) y / imageHeight;
