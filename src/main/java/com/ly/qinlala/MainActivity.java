@@ -142,7 +142,7 @@ public class MainActivity extends BaseAct {
             public void onRongCallMissed(RongCallSession rongCallSession, RongCallCommon.CallDisconnectedReason callDisconnectedReason) {
             }
         });
-        RongIM.connect(getUser_2().getRongyunToken(), new RongIMClient.ConnectCallback() {
+        RongIM.connect(getUser().getRongyunToken(), new RongIMClient.ConnectCallback() {
             @Override
             public void onTokenIncorrect() {
                 Log.e("融云登录", "--onTokenIncorrect");
@@ -159,7 +159,7 @@ public class MainActivity extends BaseAct {
     }
 
     private void initJiGuang() {
-        JMessageClient.login("0000000" + getUser_2().getId(), "<JMESSAGE_PASSWORD>", new BasicCallback() {
+        JMessageClient.login("0000000" + getUser().getId(), "<JMESSAGE_PASSWORD>", new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 L.e("极光登录》》",s);

@@ -26,8 +26,8 @@ public class BandAct extends BaseAct {
     EditText band_alpay;
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
-        String t1=getUser_2().getWeixinWithdrawNum();
-        String t2=getUser_2().getAlipayWithdrawNum();
+        String t1=getUser().getWeixinWithdrawNum();
+        String t2=getUser().getAlipayWithdrawNum();
         band_wx.setText(t1);
         band_alpay.setText(t2);
     }

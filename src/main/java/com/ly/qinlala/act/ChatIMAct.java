@@ -98,7 +98,7 @@ public class ChatIMAct extends BaseAct {
     protected void onViewCreated(Bundle savedInstanceState) {
         chatId = getIntent().getStringExtra("chatid");
         JMessageClient.registerEventReceiver(this, 200);
-        JMessageClient.login("0000000" + getUser_2().getId(), "YOUR_IM_PASSWORD", new BasicCallback() {
+        JMessageClient.login("0000000" + getUser().getId(), "YOUR_IM_PASSWORD", new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 L.e("极光登录》》", s + i);

@@ -188,7 +188,7 @@ public class FindDetailAct extends BaseAct implements OnTabSelectListener, Compo
         params.setRequestHint("正在请求数据 ...");//请求提示文本
         params.noCache();
         params.post();
-        L.e("优秀老师》》》", getUser_2().getId() + "<<>>" + params.getKey());
+        L.e("优秀老师》》》", getUser().getId() + "<<>>" + params.getKey());
 
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override

@@ -227,7 +227,7 @@ public class HomeItemActA extends BaseAct implements PullBase.OnPullListener<Scr
         httpParams.setRequestHint("正在请求数据 ...");
         httpParams.noCache();
         httpParams.post();
-        L.e("发现Banner》》》", getUser_2().getId()+"<<>>"+httpParams.getKey());
+        L.e("发现Banner》》》", getUser().getId()+"<<>>"+httpParams.getKey());
         request(httpParams, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String s, boolean isSuccess) {

@@ -220,7 +220,7 @@ public class HomeItemActC extends BaseAct implements PullBase.OnPullListener<Scr
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("发现Banner》》》", getUser_2().getId() + "<<>>" + params.getKey());
+        L.e("发现Banner》》》", getUser().getId() + "<<>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String data, boolean isSuccess) {

@@ -162,7 +162,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("直播列表》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("直播列表》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams requestParams, Header header, String str, boolean is) {
@@ -272,7 +272,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("发现Banner》》》", getUser_2().getId() + "<<>>" + params.getKey());
+        L.e("发现Banner》》》", getUser().getId() + "<<>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams requestParams, Header header, String str, boolean is) {
@@ -380,7 +380,7 @@ public class HomeItemActD extends BaseAct implements PullBase.OnPullListener<Scr
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("直播详情》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("直播详情》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams requestParams, Header header, String str, boolean is) {

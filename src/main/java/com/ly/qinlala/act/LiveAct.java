@@ -60,7 +60,7 @@ public class LiveAct extends BaseAct {
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("创建直播频道》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("创建直播频道》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header head, String data, boolean isSuccess) {

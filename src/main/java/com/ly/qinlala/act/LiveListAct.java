@@ -77,7 +77,7 @@ public class LiveListAct extends BaseAct implements PullBase.OnPullListener<Grid
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("直播列表》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("直播列表》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header head, String data, boolean isSuccess) {
@@ -142,7 +142,7 @@ public class LiveListAct extends BaseAct implements PullBase.OnPullListener<Grid
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("直播详情》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("直播详情》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header head, String data, boolean isSuccess) {

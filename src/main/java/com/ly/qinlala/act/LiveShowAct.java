@@ -131,7 +131,7 @@ public class LiveShowAct extends BaseAct implements CompoundButton.OnCheckedChan
     //极光
     private void inJiGuang() {
         JMessageClient.registerEventReceiver(this,200);
-        JMessageClient.login("0000000"+ getUser_2().getId(), "<JMESSAGE_PASSWORD>", new BasicCallback() {
+        JMessageClient.login("0000000"+ getUser().getId(), "<JMESSAGE_PASSWORD>", new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 L.e("极光登录》》",s);

@@ -160,7 +160,7 @@ public class MapAct extends BaseAct implements AMap.OnMarkerClickListener, AMap.
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("上传经纬度》》》",getUser_2().getId()+"<<id>>"+params.getKey());
+        L.e("上传经纬度》》》",getUser().getId()+"<<id>>"+params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>(){
 
             @Override
@@ -185,7 +185,7 @@ public class MapAct extends BaseAct implements AMap.OnMarkerClickListener, AMap.
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("获取周边点位》》》",getUser_2().getId()+"<<id>>"+params.getKey());
+        L.e("获取周边点位》》》",getUser().getId()+"<<id>>"+params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>(){
 
             @Override

@@ -198,7 +198,7 @@ public class MechanismDetailAct extends BaseAct implements OnTabSelectListener, 
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("优秀老师》》》", getUser_2().getId() + "<<>>" + params.getKey());
+        L.e("优秀老师》》》", getUser().getId() + "<<>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams httpParams, Header header, String o, boolean b) {

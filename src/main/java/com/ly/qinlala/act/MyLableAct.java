@@ -76,7 +76,7 @@ public class MyLableAct extends BaseAct {
         params.setRequestHint("加载中 ...");
         params.noCache();
         params.post();
-        L.e("我的标签》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("我的标签》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams httpParams, Header header, String o, boolean isSuccess) {

@@ -230,7 +230,7 @@ public class PublicQchannelAct extends BaseAct {
             params.addParameter("file", LjUtils.uriToFile(selPicAdapter.getData().get(i), mContext));
             params.noCache();
             params.post();
-            L.e("文件上传》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+            L.e("文件上传》》》", getUser().getId() + "<<id>>" + params.getKey());
             request(params, new HttpUtils.OnHttpListener<String>() {
                 @Override
                 public void onComplete(HttpParams params, Header header, String o, boolean success) {
@@ -305,7 +305,7 @@ public class PublicQchannelAct extends BaseAct {
             params.addParameter("picUrl", pa);
             params.setRequestHint("正在请求数据 ...");
             params.post();
-            L.e("动态上传》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+            L.e("动态上传》》》", getUser().getId() + "<<id>>" + params.getKey());
             request(params, new HttpUtils.OnHttpListener<String>() {
                 @Override
                 public void onComplete(HttpParams params, Header header, String o, boolean success) {
@@ -341,7 +341,7 @@ public class PublicQchannelAct extends BaseAct {
         params.addParameter("file", new File(pa));
         params.noCache();
         params.post();
-        L.e("视频地址文件上传》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("视频地址文件上传》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String o, boolean success) {
@@ -378,7 +378,7 @@ public class PublicQchannelAct extends BaseAct {
         params.addParameter("firstFigure", vipath);
         params.setRequestHint("正在请求数据 ...");
         params.post();
-        L.e("动态上传》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("动态上传》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String o, boolean success) {

@@ -89,7 +89,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("Q频道》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("Q频道》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String data, boolean success) {
@@ -154,7 +154,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                 params.setRequestHint("正在请求数据 ...");
                 params.noCache();
                 params.post();
-                L.e("动态回复----》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+                L.e("动态回复----》》》", getUser().getId() + "<<id>>" + params.getKey());
                 request(params, new HttpUtils.OnHttpListener<String>() {
                     @Override
                     public void onComplete(HttpParams params, Header header, String data, boolean success) {
@@ -162,7 +162,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                         if (success) {
                             if (resultCode(data)) {
                                 QChannelBean.ResultBean.ListBean.CommentBean commentBean = new QChannelBean.ResultBean.ListBean.CommentBean();
-                                commentBean.setIssueName(getUser_2().getNickName());
+                                commentBean.setIssueName(getUser().getNickName());
                                 commentBean.setDeail(text);
                                 commentBean.setId("200");
                                 commentBean.setParentId(id);
@@ -206,7 +206,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("Q频道赞》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("Q频道赞》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String data, boolean success) {
@@ -216,13 +216,13 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                         if (list.get(po).getIsThumbs() == 0) {
                             list.get(po).setIsThumbs(1);
                             QChannelBean.ResultBean.ListBean.ThumbsUpNamesBean thumbsUpNamesBean = new QChannelBean.ResultBean.ListBean.ThumbsUpNamesBean();
-                            thumbsUpNamesBean.setId(getUser_2().getId());
-                            thumbsUpNamesBean.setUserName(getUser_2().getNickName());
+                            thumbsUpNamesBean.setId(getUser().getId());
+                            thumbsUpNamesBean.setUserName(getUser().getNickName());
                             list.get(po).getThumbsUpNames().add(thumbsUpNamesBean);
                         } else if (list.get(po).getIsThumbs() == 1) {
                             list.get(po).setIsThumbs(0);
                             for (int j = 0; j < list.get(po).getThumbsUpNames().size(); j++) {
-                                if (list.get(po).getThumbsUpNames().get(j).getId() == getUser_2().getId()) {
+                                if (list.get(po).getThumbsUpNames().get(j).getId() == getUser().getId()) {
                                     list.get(po).getThumbsUpNames().remove(j);
                                     break;
                                 }
@@ -248,7 +248,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("动态评论》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("动态评论》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams params, Header header, String data, boolean success) {
@@ -256,7 +256,7 @@ public class QChannelAct extends BaseAct implements AdapterView.OnItemClickListe
                 if (success) {
                     if (resultCode(data)) {
                         QChannelBean.ResultBean.ListBean.CommentBean commentBean = new QChannelBean.ResultBean.ListBean.CommentBean();
-                        commentBean.setIssueName(getUser_2().getNickName());
+                        commentBean.setIssueName(getUser().getNickName());
                         commentBean.setDeail(cont);
                         commentBean.setId("200");
                         list.get(po).getComment().add(commentBean);

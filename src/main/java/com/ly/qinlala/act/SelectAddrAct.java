@@ -134,7 +134,7 @@ public class SelectAddrAct extends BaseAct implements AdapterView.OnItemClickLis
         hp.setRequestHint("正在请求数据 ...");
         hp.noCache();
         hp.post();
-        L.e("上传经纬度》》》", getUser_2().getId() + "<<id>>" + hp.getKey() + "");
+        L.e("上传经纬度》》》", getUser().getId() + "<<id>>" + hp.getKey() + "");
         request(hp, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams httpParams, Header header, String s, boolean b) {

@@ -61,7 +61,7 @@ public class StudentDetailAct extends BaseAct {
         httpParams.setRequestHint("正在请求数据 ...");
         httpParams.noCache();
         httpParams.post();
-        L.e("积星数量》》》", getUser_2().getId() + "<<id>>" + httpParams.getKey());
+        L.e("积星数量》》》", getUser().getId() + "<<id>>" + httpParams.getKey());
         request(httpParams, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams httpParams, Header header, String response, boolean isSuccess) {

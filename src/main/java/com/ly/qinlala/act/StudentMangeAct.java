@@ -89,7 +89,7 @@ public class StudentMangeAct extends BaseAct implements AdapterView.OnItemClickL
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("学员管理》》》",getUser_2().getId()+"<<id>>"+params.getKey());
+        L.e("学员管理》》》",getUser().getId()+"<<id>>"+params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams hParams, Header header, String body, boolean success) {

@@ -173,7 +173,7 @@ public class UpAccountAct extends BaseAct implements AdapterView.OnItemClickList
         params.setRequestHint("正在请求数据 ...");
         params.noCache();
         params.post();
-        L.e("年费列表获取》》》", getUser_2().getId() + "<<id>>" + params.getKey());
+        L.e("年费列表获取》》》", getUser().getId() + "<<id>>" + params.getKey());
         request(params, new HttpUtils.OnHttpListener<String>() {
             @Override
             public void onComplete(HttpParams requestParams, Header respHeader, String response, boolean isSucces) {

@@ -187,10 +187,6 @@ public abstract class BaseAct extends AppCompatActivity {
         return storedUser();
     }
 
-    public UserInfoBean getUser_2() {
-        return storedUser();
-    }
-
     /** Asks the server whether the current user may use the feature key. */
     public void chkPer(String key, final perBack back) {
         HttpParams params = new HttpParams(HOST + "/permission/check");
