@@ -55,6 +55,7 @@ import java.util.List;
 
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
+import server.StandInServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -266,13 +267,32 @@ public class CourseTest extends AppTest {
         assertEquals(1, server.store.where("follows", "userId", 1, "targetId", 71).size());
         a = openId(TeacherDetailAct.class, "71");
         assertTrue(((CheckBox) a.findViewById(R.id.iv_detail_collection)).isChecked());
-        // opening re-sends the follow: still one
+        // opening sends no follow: still one
         assertEquals(1, server.store.where("follows", "userId", 1, "targetId", 71).size());
         a.findViewById(R.id.iv_detail_collection).performClick();
         settle();
         assertTrue(server.store.where("follows", "userId", 1, "targetId", 71).isEmpty());
         a = openId(TeacherDetailAct.class, "71");
         assertFalse(((CheckBox) a.findViewById(R.id.iv_detail_collection)).isChecked());
+    }
+
+    @Test
+    public void openingSendsNoFollowAndARefusedUnfollowKeepsTheBoxTicked() {
+        server.store.insert("follows", Store.row("userId", 1, "targetId", 71));
+        int[] sent = {0};
+        server.on("/attention/attentionOrCancel", r -> {
+            sent[0]++;
+            return StandInServer.fail("操作失败");
+        });
+        TeacherDetailAct a = openId(TeacherDetailAct.class, "71");
+        CheckBox follow = (CheckBox) a.findViewById(R.id.iv_detail_collection);
+        assertTrue(follow.isChecked());
+        assertEquals(0, sent[0]);
+        follow.performClick();
+        settle();
+        assertEquals(1, sent[0]);
+        assertTrue(follow.isChecked());
+        assertEquals("操作失败", toast());
     }
 
     @Test

@@ -188,6 +188,10 @@ public class HomeTest extends AppTest {
         pull(view(m, HomeFrag.class, R.id.pull_view), true);
         assertEquals(3, videos.getChildCount());
         assertEquals("声乐发声练习", text(videos.getChildAt(2), R.id.v_name));
+        // pulling up adds the next page of ten
+        for (int id = 4; id <= 11; id++) server.store.insert("ads", Store.row("type", 30, "id", id, "title", "视频" + id));
+        pull(view(m, HomeFrag.class, R.id.pull_view), false);
+        assertEquals(4, videos.getChildCount());
 
         int[] tiles = {R.id.h_item1, R.id.h_item2, R.id.h_item3, R.id.h_item4, R.id.h_item6, R.id.cv_home_periphery, R.id.cv_home_weib};
         Class<?>[] screens = {ArtIntroduce.class, HomeItemActB.class, HomeItemActC.class, HomeItemActA.class,

@@ -148,6 +148,7 @@ public class MineTest extends AppTest {
         type(a, R.id.l_pwd, "123456");
         click(a, R.id.s_next);
         assertEquals("密码请使用字母数字组合", toast());
+        assertTrue(ChangePsdAct.ispsd("1abc23"));
         type(a, R.id.l_pwd, "abc123");
         click(a, R.id.s_next);
         waitUntil(() -> "修改成功，请重新登录！".equals(toast()));
@@ -375,6 +376,7 @@ public class MineTest extends AppTest {
         settle();
         waitUntil(() -> "取消申请成功".equals(toast()));
         assertEquals(0L, server.store.find("appeals", "userId", 111L).get("statu"));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.s_cancel).getVisibility());
     }
 
     @Test

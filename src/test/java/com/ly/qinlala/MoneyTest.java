@@ -123,6 +123,9 @@ public class MoneyTest extends AppTest {
         CashAct a = open(CashAct.class, cash);
         click(a, R.id.pay_edit);
         assertEquals("请输入提现金额", toast());
+        type(a, R.id.pay_num, ".");
+        click(a, R.id.pay_edit);
+        assertEquals("请输入提现金额", toast());
         type(a, R.id.pay_num, "600");
         click(a, R.id.pay_edit);
         assertEquals("提现金额大于账户余额", toast());

@@ -315,6 +315,9 @@ public class RegisterTest extends AppTest {
         type(s, R.id.l_pwd, "abcdefg");
         click(s, R.id.s_next);
         assertEquals("密码请使用字母数字组合", toast());
+        type(s, R.id.l_pwd, "1abc23");
+        click(s, R.id.s_next);
+        assertEquals("请勾选用户协议和隐私政策", toast());
         type(s, R.id.l_pwd, "abc123");
         click(s, R.id.s_next);
         assertEquals("请勾选用户协议和隐私政策", toast());

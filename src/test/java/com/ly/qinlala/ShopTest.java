@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -112,6 +113,11 @@ public class ShopTest extends AppTest {
         pick(pop, 1, 1); // 4/4
         assertEquals("剩余数量：5", text(pop.findViewById(R.id.m_price_num)));
         assertEquals("￥720.0", text(pop.findViewById(R.id.m_price)));
+        for (int k = 0; k < 4; k++) pop.findViewById(R.id.iv_num_add).performClick();
+        assertEquals("5", text(pop.findViewById(R.id.et_num_num)));
+        pick(pop, 0, 1); // 黑 4/4: 3 left
+        assertEquals("3", text(pop.findViewById(R.id.et_num_num)));
+        pick(pop, 0, 0); // 原木
         pick(pop, 1, 0); // 1/2: none left
         pop.findViewById(R.id.tv_go_pay).performClick();
         assertEquals("该商品规格暂时缺货", toast());
@@ -168,6 +174,7 @@ public class ShopTest extends AppTest {
         assertEquals("￥897.0", text(a.findViewById(R.id.total_price)));
         child(lv, 0, 0).findViewById(R.id.c_ck).performClick();
         assertEquals("￥0.0", text(a.findViewById(R.id.total_price)));
+        assertFalse(((CheckBox) a.findViewById(R.id.all_checkBox)).isChecked());
 
         ad.getGroupView(0, true, null, lv).findViewById(R.id.g_edit).performClick();
         View line = child(lv, 0, 0);
