@@ -93,8 +93,7 @@ public class ChangePsdAct extends BaseAct {
     public static boolean ispsd(String psd) {
         Pattern pattern = Pattern.compile(".*[a-zA-Z].*[0-9].*|.*[0-9].*[a-zA-Z].*");
         Matcher matcher = pattern.matcher(psd);
-        boolean istrue = matcher.matches();
-        return istrue;
+        return matcher.matches();
     }
 
     private VerCodeCount mVerCodeCount;
