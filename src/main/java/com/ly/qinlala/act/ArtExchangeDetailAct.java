@@ -84,7 +84,7 @@ public class ArtExchangeDetailAct extends BaseAct implements ViewPager.OnPageCha
 
                 // setStatusBarColor needs API 21. The layout flags let content draw behind the now
                 // transparent status bar, so the picture pager reaches the top edge.
-                if (Build.VERSION.SDK_INT>=21){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     View decorView = getWindow().getDecorView();
                     int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                     decorView.setSystemUiVisibility(option);

@@ -97,7 +97,7 @@ public class FindHDDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         id = getIntent().getStringExtra("id");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
 
@@ -140,7 +140,7 @@ public class FindHDDetailAct extends BaseAct implements ViewPager.OnPageChangeLi
                     @Override
                     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                         if (y <= 0) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             }
                             relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));

@@ -154,7 +154,7 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
     protected void onViewCreated(Bundle state) {
         id = getIntent().getStringExtra("id");
         //状态栏透明
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);
@@ -267,7 +267,7 @@ public class HomeRecDetailAct extends BaseAct implements OnTabSelectListener, Vi
                     public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
 
                         if (y <= 0) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             }
                             // 滑动到顶部

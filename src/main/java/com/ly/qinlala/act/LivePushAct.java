@@ -138,7 +138,7 @@ public class LivePushAct extends BaseAct {
     //设置状态栏与屏幕常亮
     private void itTitle() {
         //透明状态栏
-        if (Build.VERSION.SDK_INT >= 21) {  //适配android 5.0系统 android 4.4以及4.4以下不存在这个类
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //适配android 5.0系统 android 4.4以及4.4以下不存在这个类
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(option);

@@ -149,7 +149,7 @@ public class LiveShowAct extends BaseAct implements CompoundButton.OnCheckedChan
     //设置状态栏与屏幕常亮
     private void inTitle() {
         //透明状态栏
-        if (Build.VERSION.SDK_INT >= 21) {  //适配android 5.0系统 android 4.4以及4.4以下不存在这个类
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //适配android 5.0系统 android 4.4以及4.4以下不存在这个类
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(option);

@@ -116,7 +116,7 @@ public class MapAct extends BaseAct implements AMap.OnMarkerClickListener, AMap.
     }
 
     private void setTitleState() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final int option;
             View decorView = getWindow().getDecorView();
             option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -125,7 +125,7 @@ public class MapAct extends BaseAct implements AMap.OnMarkerClickListener, AMap.
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final int option2;
             option2 = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             getWindow().getDecorView().setSystemUiVisibility(option2);

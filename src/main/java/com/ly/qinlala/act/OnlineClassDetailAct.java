@@ -266,7 +266,7 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
 
 
     private void setStatusBarLightMode() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
@@ -289,7 +289,7 @@ public class OnlineClassDetailAct extends BaseAct implements OnTabSelectListener
                         // y can be zero or negative at the top or on overscroll. Both cases keep
                         // the title fully transparent.
                         if (y <= 0) {   //设置标题的背景颜色
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
                             }
                             relativeLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));

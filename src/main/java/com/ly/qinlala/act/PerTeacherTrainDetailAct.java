@@ -144,7 +144,7 @@ public class PerTeacherTrainDetailAct extends BaseAct implements ViewPager.OnPag
     protected void onViewCreated(Bundle savedInstanceState) {
         id =getIntent().getStringExtra("id");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);

@@ -61,7 +61,7 @@ public class PerTeachingAct extends BaseAct implements ViewPager.OnPageChangeLis
     protected void onViewCreated(Bundle savedInstanceState) {
         codeId = getIntent().getStringExtra("id");
         L.e(">>>>>>>>>>>>>>", codeId + "");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);

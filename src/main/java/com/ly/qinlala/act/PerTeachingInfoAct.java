@@ -42,7 +42,7 @@ public class PerTeachingInfoAct extends BaseAct {
         url = getIntent().getStringExtra("url");
         text = getIntent().getStringExtra("text");
         id = getIntent().getStringExtra("id");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             decorView.setSystemUiVisibility(option);

@@ -40,7 +40,7 @@ public class ClassDetailsFrag extends BaseFrag {
         type=getArguments().getString("type");
 
         LjUtils.setWebConfig(webView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         getData();
