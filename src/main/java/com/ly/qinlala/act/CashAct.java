@@ -52,12 +52,13 @@ public class CashAct extends BaseAct {
                 showPop();
                 break;
             case R.id.pay_edit://提现
+                Double amount = parseAmount(m_num.getText().toString());
+                Double balance = parseAmount(getIntent().getStringExtra("paynum"));
                 if (TextUtils.isEmpty(m_num.getText().toString())) {
                     LjUtils.showToast(mContext, "请输入提现金额");
-                } else if (parseAmount(m_num.getText().toString()) == null) {
+                } else if (amount == null) {
                     LjUtils.showToast(mContext, "请输入提现金额");
-                } else if (parseAmount(getIntent().getStringExtra("paynum")) != null
-                        && parseAmount(m_num.getText().toString()) > parseAmount(getIntent().getStringExtra("paynum"))) {
+                } else if (balance != null && amount > balance) {
                     LjUtils.showToast(mContext, "提现金额大于账户余额");
                 } else {
                     MyPsdDialog myPsdDialog = new MyPsdDialog(mContext, new MyPsdDialog.psdBack() {
