@@ -59,6 +59,7 @@ import com.ly.qinlala.util.DateUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -460,26 +461,37 @@ public class MineTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/files/a2.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         tapRow(a, R.id.adapterView, 0);
         assertEquals("欢乐颂伴奏", text(a, R.id.play_name));
-        Field f = BackingtrackAct.class.getDeclaredField("mediaPlayer");
-        f.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) f.get(a);
+        MediaPlayer player = player(a);
         assertTrue(player.isPlaying());
         tapRow(a, R.id.adapterView, 0);
         assertFalse(player.isPlaying());
     }
 
+    static MediaPlayer player(BackingtrackAct a) throws Exception {
+        Field f = BackingtrackAct.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(a);
+    }
+
     @Test
     public void newSearchPlaysTheTrackTappedAtTheOldRow() throws Exception {
         login(STUDENT);
-        BackingtrackAct a = open(BackingtrackAct.class);
+        ActivityController<BackingtrackAct> screen = Robolectric.buildActivity(BackingtrackAct.class).setup();
+        settle();
+        BackingtrackAct a = screen.get();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/files/a1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.base() + "/files/a2.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         tapRow(a, R.id.adapterView, 0);
         assertEquals("小星星伴奏", text(a, R.id.play_name));
+        MediaPlayer first = player(a);
         type(a, R.id.tit_ser_con, "欢乐");
         click(a, R.id.tit_set_bu);
         tapRow(a, R.id.adapterView, 0);
         assertEquals("欢乐颂伴奏", text(a, R.id.play_name));
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState()); // released
+        assertTrue(player(a).isPlaying());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(player(a)).getState());
     }
 
     @Test

@@ -38,8 +38,10 @@ import com.tsy.sdk.pay.weixin.WXPay;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,6 +78,7 @@ public class ShopTest extends AppTest {
         type(a, R.id.et_price_min, "500");
         click(a, R.id.tv_price_go);
         assertEquals("请输入筛选最高价格", toast());
+        assertEquals(5, grid.getAdapter().getCount()); // the rows stay until a reload
         type(a, R.id.et_price_max, "500");
         click(a, R.id.tv_price_go);
         assertEquals("最低价格不能大于最高价格哟！", toast());
@@ -97,6 +100,10 @@ public class ShopTest extends AppTest {
         Intent detail = next(a);
         assertEquals(MarketDetailAct.class.getName(), detail.getComponent().getClassName());
         assertEquals("111", detail.getStringExtra("id"));
+
+        type(a, R.id.tit_ser_con, "无此商品");
+        click(a, R.id.tit_set_bu);
+        assertEquals(0, grid.getCount()); // the old rows go
     }
 
     @Test
@@ -233,6 +240,26 @@ public class ShopTest extends AppTest {
         OrderPayCompleteAct done = open(OrderPayCompleteAct.class);
         click(done, R.id.tv_pay_order);
         assertEquals(OrderAct.class.getName(), next(done).getComponent().getClassName());
+    }
+
+    @Test
+    public void leftConfirmScreensIgnoreLaterPayResults() {
+        ShoppingCartAct cart = open(ShoppingCartAct.class);
+        click(cart, R.id.all_checkBox);
+        click(cart, R.id.tv_de_sub);
+        ignoresPayResultOnceLeft(OrderConfirmAct.class, next(cart));
+        ignoresPayResultOnceLeft(MarketOrderConfirmAct.class, new Intent().putExtra("id", "601")
+                .putExtra("sizeCode", "0").putExtra("con", "1").putExtra("price", "19800.0"));
+    }
+
+    private <T extends Activity> void ignoresPayResultOnceLeft(Class<T> screen, Intent i) {
+        ActivityController<T> left = Robolectric.buildActivity(screen, i.setClass(RuntimeEnvironment.getApplication(), screen)).setup();
+        settle();
+        left.pause().stop().destroy();
+        while (next(left.get()) != null) ; // what was started before
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("payok").putExtra("res", "ok"));
+        settle();
+        assertEquals(null, next(left.get()));
     }
 
     @Test

@@ -115,6 +115,7 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
             m_name.setText(list.get(position).getProductName());
             try {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();//初始化
                 mediaPlayer.setDataSource(list.get(position).getProductUrl());
                 mediaPlayer.setLooping(true);//设置是否循环播放
@@ -125,7 +126,7 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
                 e.printStackTrace();
             }
             horizontalProgressView.setProgress(0);
-            checkBox.setChecked(false);
+            if(checkBox.isChecked()) checkBox.setChecked(false); else mediaPlayer.start();
         }else{
             checkBox.setChecked(checkBox.isChecked()?false:true);
         }
@@ -148,16 +149,21 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if(sta){
-                            int ty=mediaPlayer.getCurrentPosition();
-                            if(ty>=mediaPlayer.getDuration()){
-                                checkBox.setChecked(checkBox.isChecked()?false:true);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(sta){
+                                    int ty=mediaPlayer.getCurrentPosition();
+                                    if(ty>=mediaPlayer.getDuration()){
+                                        checkBox.setChecked(checkBox.isChecked()?false:true);
+                                    }
+                                    horizontalProgressView.setProgress(ty/1000);
+                                }else{
+                                    timer.purge();
+                                    timer.cancel();
+                                }
                             }
-                            horizontalProgressView.setProgress(ty/1000);
-                        }else{
-                            timer.purge();
-                            timer.cancel();
-                        }
+                        });
                     }
                 }, 1000, 1000);
                 sta=true;
@@ -209,7 +215,9 @@ public class BackingtrackAct extends BaseAct implements AdapterView.OnItemClickL
     @Override
     protected void onDestroy() {
         if(mediaPlayer!=null){
+            sta=false;
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
         super.onDestroy();
     }

@@ -91,12 +91,12 @@ public class LivePushAct extends BaseAct {
             @Override
             public void gotResult(int i, String s) {
                 L.e("极光登录》》",s);
-            }
-        });
-        ChatRoomManager.enterChatRoom(cLiveBean.getResult().getLive().getMessageKey(), new RequestCallback<Conversation>() {
-            @Override
-            public void gotResult(int i, String s, Conversation conversation) {
-                L.e("加入聊天室》》",i+"《》"+s);
+                ChatRoomManager.enterChatRoom(cLiveBean.getResult().getLive().getMessageKey(), new RequestCallback<Conversation>() {
+                    @Override
+                    public void gotResult(int i, String s, Conversation conversation) {
+                        L.e("加入聊天室》》",i+"《》"+s);
+                    }
+                });
             }
         });
     }

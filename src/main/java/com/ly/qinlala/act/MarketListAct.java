@@ -170,8 +170,6 @@ public class MarketListAct extends BaseAct implements RadioGroup.OnCheckedChange
                 clearData();
                 break;
             case R.id.tv_price_go:
-                listData.clear();
-                index = 1;
                 // Category and brand are cleared before the current selections are read, so
                 // unchecking everything removes both filters.
                 scTypeId = "";
@@ -190,6 +188,8 @@ public class MarketListAct extends BaseAct implements RadioGroup.OnCheckedChange
                         Integer.parseInt("" + minPrice.getText().toString().trim()) >= Integer.parseInt("" + maxPrice.getText().toString().trim())) {
                     showToast("最低价格不能大于最高价格哟！");
                 } else {
+                    listData.clear();
+                    index = 1;
                     scMinPrice = minPrice.getText().toString().trim();
                     scMaxPrice = maxPrice.getText().toString().trim();
                     getListData();
@@ -307,10 +307,11 @@ public class MarketListAct extends BaseAct implements RadioGroup.OnCheckedChange
     }
 
     /**
-     * The empty page is shown only while listData has no rows. The check runs on every outcome,
-     * including failures.
+     * Shows listData as it now is, and the empty page only while it has no rows. The check runs
+     * on every outcome, including failures.
      */
     private void setEmptyState() {
+        marketListAdapter.notifyDataSetChanged();
         if (listData != null && listData.size() > 0) {
             gv_list.setEmptyView(null);
         } else {

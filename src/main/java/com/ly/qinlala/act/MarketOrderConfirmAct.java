@@ -84,7 +84,15 @@ public class MarketOrderConfirmAct extends BaseAct {
         getAddress();
         IntentFilter filter = new IntentFilter();
         filter.addAction("payok");
-        registerReceiver(new MyPayReceiver(), filter);
+        registerReceiver(payReceiver = new MyPayReceiver(), filter);
+    }
+
+    private MyPayReceiver payReceiver;
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(payReceiver);
+        super.onDestroy();
     }
 
     //获取默认地址

@@ -80,7 +80,15 @@ public class OrderConfirmAct extends BaseAct {
         //注册支付的广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("payok");
-        registerReceiver(new MyPayReceiver(), filter);
+        registerReceiver(payReceiver = new MyPayReceiver(), filter);
+    }
+
+    private MyPayReceiver payReceiver;
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(payReceiver);
+        super.onDestroy();
     }
 
     private void getAddress() {
